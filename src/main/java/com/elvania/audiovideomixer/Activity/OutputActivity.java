@@ -1,0 +1,181 @@
+package com.elvania.audiovideomixer.Activity;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvania.Network.AdFlags;
+import com.elvania.Network.AdRequest;
+import com.elvania.audiovideomixer.Adapters.OutputVideoAdapter;
+import com.elvania.audiovideomixer.Config.config;
+import com.elvania.audiovideomixer.Models.ItemEntryNew;
+import com.elvania.audiovideomixer.Models.MyGetterSetter;
+import com.elvania.audiovideomixer.Models.VideoModel;
+import com.elvania.audiovideomixer.R;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+
+import java.util.ArrayList;
+
+public class OutputActivity extends AppCompatActivity {
+
+
+    /**
+     * Columns are read back by index in getVideos: 0 is the title, 1 the path, 2 the duration and
+     * 3 the size. Reordering this array changes which column fills which model field.
+     */
+    private final String[] selectedVideoBucketProjection = new String[]{
+            MediaStore.Video.Media.DISPLAY_NAME,
+            MediaStore.Video.Media.DATA,
+            MediaStore.Video.Media.DURATION,
+            MediaStore.Video.Media.SIZE,};
+    public ArrayList<ItemEntryNew> selectedVideoBucketList = new ArrayList<>();
+    RecyclerView recyclerView;
+    OutputVideoAdapter videoAdapter;
+    ArrayList<ItemEntryNew> mItemEntryList;
+    String bucketName;
+    Toolbar toolbar;
+    private ImageView imageViewSearch;
+    MyGetterSetter setting;
+
+    public NativeAdsManager mNativeAdsManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video);
+
+        setting = MyGetterSetter.getSettings(this);
+
+        bucketName = getIntent().getStringExtra("bucketName");
+        // Must run before initView, because the adapter is built on selectedVideoBucketList and
+        // the native ad check uses its size.
+        getVideos(bucketName);
+        setSupportedToolBar();
+        initView();
+        AdRequest.ShowingAd(this, 102, true, "Output_Activity");
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AdRequest.setQueryFire(this, HomeActivity.Activity_name);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void setSupportedToolBar() {
+        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Studio");
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    private void initView() {
+        recyclerView = (RecyclerView) findViewById(R.id.rv_video);
+        videoAdapter = new OutputVideoAdapter(OutputActivity.this, selectedVideoBucketList);
+
+        imageViewSearch = (ImageView) findViewById(R.id.img_search);
+        imageViewSearch.setVisibility(View.GONE);
+
+
+        // A span count of 1 lays the grid out as a single-column list.
+        GridLayoutManager mLayoutManager = new GridLayoutManager(OutputActivity.this, 1);
+        recyclerView.setLayoutManager(mLayoutManager);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setAdapter(videoAdapter);
+
+            // A native ad is requested only when no purchase is recorded, the device is online and
+            // the remote flag is on. The adapter receives the list only when the config call
+            // returns true.
+            if (!AdRequest.toBoolean(AdRequest.getPreferencesCustom(this, AdFlags.purchaseFlag, "InApp"))) {
+                if (AdRequest.isOnline(OutputActivity.this)) {
+                    if (AdRequest.toBoolean(AdRequest.getPreferencesCustom(this, AdFlags.Output_Activity_native, "Output_Activity_native"))) {
+                        ArrayList<NativeAd> nativeAd = new ArrayList<NativeAd>();
+                        if (config.showfacebookAdsInputGallery(selectedVideoBucketList.size(), setting, nativeAd, OutputActivity.this)) {
+                            videoAdapter.addNativeAdGrid(nativeAd);
+                        }
+                    }
+                }
+            }
+
+    }
+
+    /**
+     * Replaces the list with the videos whose bucket display name equals bucketName, newest first.
+     * Duration and size are kept as the strings the cursor returns.
+     */
+    public void getVideos(String bucketName) {
+
+        // Clearing first keeps a repeat call from appending a second copy of the bucket.
+        selectedVideoBucketList.clear();
+
+        Cursor videoCursor;
+
+        Uri uri;
+        // API 30 and above query the external volume through getContentUri; older versions use the
+        // legacy external content URI.
+        if (Build.VERSION.SDK_INT > 29) {
+            uri = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+
+        } else {
+            uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        }
+        String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?";
+        String[] selectionArgs = new String[]{bucketName};
+        // DATE_ADDED with no direction sorts ascending, so the list only comes out newest first
+        // because the cursor is walked backwards below.
+        String sortOrder = MediaStore.Video.Media.DATE_ADDED;
+
+        videoCursor = getContentResolver().query(uri, selectedVideoBucketProjection, selection, selectionArgs, sortOrder);
+
+        // Walk from the newest entry to the oldest
+        if (videoCursor.moveToLast()) {
+            // moveToLast returns false on an empty cursor, which leaves the list empty and skips
+            // the loop.
+            do {
+
+                VideoModel model = new VideoModel();
+
+                String videoPath = videoCursor.getString(videoCursor.getColumnIndex(selectedVideoBucketProjection[1]));
+                String videoTitle = videoCursor.getString(videoCursor.getColumnIndex(selectedVideoBucketProjection[0]));
+                String videoDuration = videoCursor.getString(videoCursor.getColumnIndex(selectedVideoBucketProjection[2]));
+                String videoSize = videoCursor.getString(videoCursor.getColumnIndex(selectedVideoBucketProjection[3]));
+
+                model.setTitle(videoTitle);
+                model.setPath(videoPath);
+                model.setDuration(videoDuration);
+                model.setSize(videoSize);
+
+                ItemEntryNew newMedia = new ItemEntryNew(model, false);
+                selectedVideoBucketList.add(newMedia);
+
+            } while (videoCursor.moveToPrevious());
+        }
+
+        videoCursor.close();
+    }
+
+}
