@@ -453,7 +453,7 @@ public class AdRequest {
             }
         });
 
-        thread.start();
+        // The runnable is in place before the thread can post it.
         updateRunnable = new Runnable() {
 
             @Override
@@ -461,6 +461,7 @@ public class AdRequest {
                 updateUI(activity, ApplicationName, isBannerAdd, nameofActivity);
             }
         };
+        thread.start();
 
     }
 

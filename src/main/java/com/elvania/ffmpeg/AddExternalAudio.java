@@ -24,7 +24,7 @@ import com.elvania.audiovideomixer.Activity.SegmentActivity;
 import java.io.File;
 import java.util.List;
 
-import omrecorder.R;
+import com.elvania.audiovideomixer.R;
 
 /**
  * A foreground service that runs one NativeKit ffmpeg job per start to add or mix an external
@@ -268,7 +268,7 @@ public class AddExternalAudio extends Service {
                             // float planar before amerge, which makes exactly four channels: c0+c2
                             // become the left channel and c1+c3 the right. Each stream's volume is
                             // scaled first, by multipletimeformat and multipletimeformat1.
-                            boolean success = NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-i", audioPath, "-i", path, "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];" + "[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];" + "[a1][a2]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-q:v", "5", "-shortest", "-y", outputpath1});
+                            boolean success = NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-i", audioPath, "-i", path, "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];" + "[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];" + "[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-q:v", "5", "-shortest", "-y", outputpath1});
                             if (success) {
                                 sendBroadcast("com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
                             } else {
@@ -371,7 +371,7 @@ public class AddExternalAudio extends Service {
                             String outputpath1 = outputpath;
                             // The same volume mix as for non-mp4 video, but the mp4 video stream
                             // is copied rather than re-encoded.
-                            boolean success = NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-i", audioPath, "-i", path, "-q:v", "5", "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];" + "[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];" + "[a1][a2]amerge,pan=stereo:c0<c0+c2:c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-c:v", "copy", "-shortest", "-y", outputpath1});
+                            boolean success = NativeKit.getInstance().process(new String[]{"-progress", Progpath, "-i", audioPath, "-i", path, "-q:v", "5", "-strict", "experimental", "-filter_complex", "[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat + "[a1];" + "[1:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + multipletimeformat1 + "[a2];" + "[a1][a2]amerge,pan=stereo|c0<c0+c2|c1<c1+c3[out]", "-map", "1:v", "-map", "[out]", "-ac", "2", "-c:v", "copy", "-shortest", "-y", outputpath1});
                             if (success) {
                                 sendBroadcast("com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "success", context);
                             } else {

@@ -263,8 +263,10 @@ public class MergeAudio extends Service {
                 Log.e("merge audio fileeeeee", "yes");
                 Log.e("merge audio fileeeeee", "yes" + outputpath);
 
+                // The list names its files by absolute path, which the concat demuxer accepts only
+                // with -safe 0.
                 if (NativeKit.getInstance().process(new String[]{
-                        "-f", "concat",
+                        "-f", "concat", "-safe", "0",
                         "-i", set_flag_in_dir_audio(),
 
                         "-codec", "copy",

@@ -1,5 +1,6 @@
 package com.elvania.audiovideomixer.Activity;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +23,6 @@ import com.elvania.audiovideomixer.Models.ItemEntryNew;
 import com.elvania.audiovideomixer.Models.MyGetterSetter;
 import com.elvania.audiovideomixer.Models.VideoModel;
 import com.elvania.audiovideomixer.R;
-import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class OutputActivity extends AppCompatActivity {
      * Columns are read back by index in getVideos: 0 is the title, 1 the path, 2 the duration and
      * 3 the size. Reordering this array changes which column fills which model field.
      */
-    private final String[] selectedVideoBucketProjection = new String[]{
+    private static final String[] selectedVideoBucketProjection = new String[]{
             MediaStore.Video.Media.DISPLAY_NAME,
             MediaStore.Video.Media.DATA,
             MediaStore.Video.Media.DURATION,
@@ -60,7 +60,7 @@ public class OutputActivity extends AppCompatActivity {
         bucketName = getIntent().getStringExtra("bucketName");
         // Must run before initView, because the adapter is built on selectedVideoBucketList and
         // the native ad check uses its size.
-        getVideos(bucketName);
+        getVideos(this, bucketName, selectedVideoBucketList);
         setSupportedToolBar();
         initView();
         AdRequest.ShowingAd(this, 102, true, "Output_Activity");
@@ -107,27 +107,15 @@ public class OutputActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(videoAdapter);
 
-            // A native ad is requested only when no purchase is recorded, the device is online and
-            // the remote flag is on. The adapter receives the list only when the config call
-            // returns true.
-            if (!AdRequest.toBoolean(AdRequest.getPreferencesCustom(this, AdFlags.purchaseFlag, "InApp"))) {
-                if (AdRequest.isOnline(OutputActivity.this)) {
-                    if (AdRequest.toBoolean(AdRequest.getPreferencesCustom(this, AdFlags.Output_Activity_native, "Output_Activity_native"))) {
-                        ArrayList<NativeAd> nativeAd = new ArrayList<NativeAd>();
-                        if (config.showfacebookAdsInputGallery(selectedVideoBucketList.size(), setting, nativeAd, OutputActivity.this)) {
-                            videoAdapter.addNativeAdGrid(nativeAd);
-                        }
-                    }
-                }
-            }
+            videoAdapter.addNativeAdGrid(config.nativeAdsForList(this, AdFlags.Output_Activity_native, selectedVideoBucketList.size()));
 
     }
 
     /**
-     * Replaces the list with the videos whose bucket display name equals bucketName, newest first.
-     * Duration and size are kept as the strings the cursor returns.
+     * Replaces the list with the videos whose bucket display name equals bucketName (every video
+     * when it is null), newest first. Duration and size are kept as the strings the cursor returns.
      */
-    public void getVideos(String bucketName) {
+    public static void getVideos(Context context, String bucketName, ArrayList<ItemEntryNew> selectedVideoBucketList) {
 
         // Clearing first keeps a repeat call from appending a second copy of the bucket.
         selectedVideoBucketList.clear();
@@ -143,13 +131,13 @@ public class OutputActivity extends AppCompatActivity {
         } else {
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
-        String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?";
-        String[] selectionArgs = new String[]{bucketName};
+        String selection = bucketName == null ? null : MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?";
+        String[] selectionArgs = bucketName == null ? null : new String[]{bucketName};
         // DATE_ADDED with no direction sorts ascending, so the list only comes out newest first
         // because the cursor is walked backwards below.
         String sortOrder = MediaStore.Video.Media.DATE_ADDED;
 
-        videoCursor = getContentResolver().query(uri, selectedVideoBucketProjection, selection, selectionArgs, sortOrder);
+        videoCursor = context.getContentResolver().query(uri, selectedVideoBucketProjection, selection, selectionArgs, sortOrder);
 
         // Walk from the newest entry to the oldest
         if (videoCursor.moveToLast()) {

@@ -684,10 +684,11 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         }
 
         new Thread(() -> {
-            // Polls every 100 ms on a background thread until flag_complete is set or the receiver
-            // sets the success flag to 1 or 0. Any other value, such as the 200 set before the
-            // service starts, keeps the loop running.
-            while (!flag_complete) {
+            // Polls every 100 ms on a background thread until the receiver sets the success flag
+            // to 1 or 0. Any other value, such as the 200 set before the service starts, keeps the
+            // loop running; ffmpeg's progress=end comes before the service's report, whose output
+            // path the viewer needs.
+            while (true) {
                 if (settings.getSuccessFlagVideo() == 1 || settings.getSuccessFlagVideo() == 0) {
                     break;
                 } else {
@@ -714,8 +715,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             }
             try {
                 progressHanler.post(() -> {
-                    // Any value other than 0 opens the viewer. This includes the case where the
-                    // loop ended through flag_complete before the receiver reported.
+                    // 1 opens the viewer on the saved video.
                     if (settings.getSuccessFlagVideo() != 0) {
 
                         for (int i = 0; i < 4; i++) {

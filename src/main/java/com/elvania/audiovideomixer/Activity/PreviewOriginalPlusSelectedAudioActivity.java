@@ -646,10 +646,10 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     "progressshowActivity mhandler is not null");
         }
         new Thread(() -> {
-            // The loop stops when readFile sets flag_complete or when the receiver sets the
-            // success flag to 1 or 0. The flag is set to 200 before the service starts, so a 1 or
-            // 0 left from an earlier run does not end it at once.
-            while (!flag_complete) {
+            // The loop stops when the receiver sets the success flag to 1 or 0, not at ffmpeg's
+            // progress=end, which comes before the report. The flag is set to 200 before the
+            // service starts, so a 1 or 0 left from an earlier run does not end it at once.
+            while (true) {
                 if (settings.getSuccessFlagVideo() == 1 || settings.getSuccessFlagVideo() == 0) {
                     break;
                 }
@@ -675,8 +675,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             }
             try {
                 progressHanler.post(() -> {
-                    // Any flag other than 0 opens the viewer. This includes 200, when
-                    // flag_complete ended the loop before the broadcast arrived.
+                    // 1 opens the viewer on the saved video.
                     if (settings.getSuccessFlagVideo() != 0) {
                         for (int i = 0; i < 4; i++) {
                             scanMediaCard(Constant.videoPathinGallery);

@@ -317,7 +317,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 segmentActivity.registerReceiver(segmentActivity.audioBroadcast, SegmentActivity.this.intentFilter);
                 // Set to 200 before the service starts so that a 0 or 1 left over from an earlier
                 // run cannot end the polling loop in showProgress at once. Only the receiver's 1
-                // or 0, or flag_complete, ends that loop.
+                // or 0 ends that loop.
                 SegmentActivity.this.settings.SetSuccessFlagVideo(200);
                 // Clears the progress file so lines from an earlier run are not read as progress
                 // for this one.
@@ -755,9 +755,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
             Log.e("progressActivity", "progressshowActivity mhandler is not null");
         }
         new Thread(() -> {
-            // The loop runs off the main thread and polls every 100 ms. It stops when ffmpeg
-            // writes progress=end or when the receiver sets the success flag to 1 or 0.
-            while (!SegmentActivity.this.flag_complete && SegmentActivity.this.settings.getSuccessFlagVideo() != 1 && SegmentActivity.this.settings.getSuccessFlagVideo() != 0) {
+            // The loop runs off the main thread and polls every 100 ms. It stops when the receiver
+            // sets the success flag to 1 or 0, not at ffmpeg's progress=end, which comes before
+            // the report.
+            while (SegmentActivity.this.settings.getSuccessFlagVideo() != 1 && SegmentActivity.this.settings.getSuccessFlagVideo() != 0) {
                 Log.e("progressActivity", "progressshowActivity thread is running");
                 try {
                     SegmentActivity.this.readFile(AddExternalAudio.getAudioProgressTextPath(SegmentActivity.this));
@@ -781,8 +782,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
             try {
                 SegmentActivity.this.progressHanler.post(() -> {
 
-                    // A flag of 0 means failure. Any other value opens the viewer, including 200
-                    // when the loop ended through flag_complete before the receiver ran.
+                    // A flag of 0 means failure; 1 opens the viewer on the saved video.
                     if (SegmentActivity.this.settings.getSuccessFlagVideo() != 0) {
                         // The same file is handed to the media scanner four times before the
                         // viewer opens.

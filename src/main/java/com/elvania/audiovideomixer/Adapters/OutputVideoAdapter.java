@@ -188,6 +188,10 @@ public class OutputVideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                                 case R.id.itemShare:
                                     shareFile(mItemEntryList.get(position).getVideoModel().path);
                                     return true;
+
+                                case R.id.itemDelete:
+                                    deleteFile(mItemEntryList.get(position).getVideoModel().getPath(), position);
+                                    return true;
                             }
                             return false;
                         }

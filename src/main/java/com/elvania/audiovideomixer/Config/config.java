@@ -1,14 +1,17 @@
 package com.elvania.audiovideomixer.Config;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.elvania.Network.AdFlags;
 import com.elvania.Network.AdRequest;
 import com.elvania.audiovideomixer.Activity.HomeActivity;
 import com.elvania.audiovideomixer.Activity.OutputActivity;
 import com.elvania.audiovideomixer.Models.MyGetterSetter;
 import com.facebook.ads.NativeAd;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,6 +64,23 @@ public class config {
     public static int getmultflagCountforOutputgallary(Context context) {
         MyGetterSetter settings =  MyGetterSetter.getSettings( context);
         return settings.get_Multy_ads_counter_parse_Inside();
+    }
+
+    /**
+     * The native ads for the rows of a gallery list. A native ad is requested only when no
+     * purchase is recorded, the device is online and the list's remote flag (stored under its own
+     * name) is on; the ads are handed on only when showfacebookAdsInputGallery returns true, else
+     * null, which the adapters ignore.
+     */
+    public static List<NativeAd> nativeAdsForList(Activity activity, String nativeFlag, int listSize) {
+        List<NativeAd> nativeAd = new ArrayList<>();
+        if (!AdRequest.toBoolean(AdRequest.getPreferencesCustom(activity, AdFlags.purchaseFlag, "InApp"))
+                && AdRequest.isOnline(activity)
+                && AdRequest.toBoolean(AdRequest.getPreferencesCustom(activity, nativeFlag, nativeFlag))
+                && showfacebookAdsInputGallery(listSize, MyGetterSetter.getSettings(activity), nativeAd, activity)) {
+            return nativeAd;
+        }
+        return null;
     }
 
     public static void showBannerAndInterstitial(OutputActivity outputActivity){
