@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.Network.AdFlags;
 import com.elvania.Network.AdRequest;

@@ -26,7 +26,7 @@ public class CutTest {
 
     @Before
     public void setUp() throws Exception {
-        new SongListTest().setUp();
+        SongListTest.phoneWithSongs();
     }
 
     /** The trim dialog that comes with the cut song: picks an operation and taps Done. */

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class FakeMediaStore extends ContentProvider {
             String column = sortOrder.split(" ")[0];
             found.sort(Comparator.comparing(row -> row.getAsString(column)));
             if (sortOrder.endsWith("DESC")) {
-                java.util.Collections.reverse(found);
+                Collections.reverse(found);
             }
         }
         MatrixCursor cursor = new MatrixCursor(projection);

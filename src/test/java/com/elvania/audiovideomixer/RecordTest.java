@@ -33,7 +33,7 @@ public class RecordTest {
 
     @Before
     public void setUp() throws Exception {
-        new SongListTest().setUp();
+        SongListTest.phoneWithSongs();
     }
 
     @Test

@@ -36,6 +36,11 @@ public class SongListTest {
 
     @Before
     public void setUp() throws Exception {
+        phoneWithSongs();
+    }
+
+    /** A four-second video, and music of six seconds, three seconds and one too short to list. */
+    static void phoneWithSongs() throws Exception {
         Phone.setUp();
         video = Phone.video("Camera/clip.mp4", 4, true);
         FakeMediaStore.addSong(Phone.song("Music/tone.mp3", 6), "Tone", "Band", "Hits");

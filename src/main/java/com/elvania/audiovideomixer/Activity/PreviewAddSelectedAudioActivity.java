@@ -271,7 +271,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
                 audioBroadcast=new FFMPEGBroadcast();
                 // The action must match the one the service broadcasts. Otherwise no status
-                // arrives, and the progress loop ends only through progress=end.
+                // arrives, and the progress loop never ends.
                 intentFilter=new IntentFilter("com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast");
                 registerReceiver(audioBroadcast, intentFilter);
 
