@@ -103,7 +103,12 @@ public class Phone {
 
     /** Length in ms, or -1 when ffprobe can't read the file. */
     static long durationMs(String path) {
-        for (String line : probe(path).split("\n")) {
+        return durationIn(probe(path));
+    }
+
+    /** The length in ms that a probe reports, or -1. */
+    static long durationIn(String report) {
+        for (String line : report.split("\n")) {
             if (line.startsWith("duration=") && !line.endsWith("N/A")) {
                 return Math.round(Double.parseDouble(line.substring(9)) * 1000);
             }

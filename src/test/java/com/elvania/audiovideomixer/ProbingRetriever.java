@@ -13,15 +13,15 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 @Implements(MediaMetadataRetriever.class)
 public class ProbingRetriever extends ShadowMediaMetadataRetriever {
 
-    private String path;
+    private String report;
 
     @Implementation
     @Override
     protected void setDataSource(String path) {
-        if (Phone.durationMs(path) < 0) {
+        report = Phone.probe(path);
+        if (Phone.durationIn(report) < 0) {
             throw new IllegalArgumentException("unreadable media " + path);
         }
-        this.path = path;
         super.setDataSource(path);
     }
 
@@ -29,10 +29,10 @@ public class ProbingRetriever extends ShadowMediaMetadataRetriever {
     @Override
     protected String extractMetadata(int keyCode) {
         if (keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION) {
-            return String.valueOf(Phone.durationMs(path));
+            return String.valueOf(Phone.durationIn(report));
         }
         if (keyCode == MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) {
-            return Phone.probe(path).contains("codec_type=audio") ? "yes" : null;
+            return report.contains("codec_type=audio") ? "yes" : null;
         }
         return super.extractMetadata(keyCode);
     }
