@@ -20,7 +20,6 @@ import com.elvania.Network.AdRequest;
 import com.elvania.audiovideomixer.Adapters.OutputVideoAdapter;
 import com.elvania.audiovideomixer.Config.config;
 import com.elvania.audiovideomixer.Models.ItemEntryNew;
-import com.elvania.audiovideomixer.Models.MyGetterSetter;
 import com.elvania.audiovideomixer.Models.VideoModel;
 import com.elvania.audiovideomixer.R;
 import com.facebook.ads.NativeAdsManager;
@@ -46,7 +45,6 @@ public class OutputActivity extends AppCompatActivity {
     String bucketName;
     Toolbar toolbar;
     private ImageView imageViewSearch;
-    MyGetterSetter setting;
 
     public NativeAdsManager mNativeAdsManager;
 
@@ -54,8 +52,6 @@ public class OutputActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-
-        setting = MyGetterSetter.getSettings(this);
 
         bucketName = getIntent().getStringExtra("bucketName");
         // Must run before initView, because the adapter is built on selectedVideoBucketList and

@@ -77,7 +77,6 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
 
     private int totalTime;
     private Dialog progressDialog;
-    private boolean flag_complete;
     private IntentFilter intentFilter;
     private FFMPEGBroadcast audioBroadcast;
     private Settings settings;
@@ -103,7 +102,6 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
         substring="0";
         settings=Settings.getSettings(PreviewAddSelectedAudioActivity.this);
         progressHanler=new Handler();
-        flag_complete=false;
         isFromCamera=getIntent().getBooleanExtra("isFromCamera",false);
 
         try {
@@ -782,16 +780,11 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             }
             // The assignment inside the argument is what stores the value, because Progressing
             // ignores its parameter and only returns substring. If no out_time_ms line was read,
-            // value is still {""} and value[1] throws. The catch below then skips both the
-            // truncation and the end check, so substring keeps its previous value.
+            // value is still {""} and value[1] throws. The catch below then skips the
+            // truncation, so substring keeps its previous value.
             Progressing(substring = value[1]);
             // Truncating after each read means the next poll sees only lines written since then.
             freeFile();
-            // strLine holds the last line read, so completion is seen only when progress=end is
-            // the final line in the file.
-            if(strLine.contains("progress=end")){
-                flag_complete = true;
-            }
             scanner.close();
 
         }catch (Exception e3){

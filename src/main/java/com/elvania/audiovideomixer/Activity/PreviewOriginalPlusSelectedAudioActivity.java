@@ -636,7 +636,6 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     }
 
     private Handler handler;
-    private boolean flag_complete;
     private int processid, processid1, processid2;
 
     public void showProgress() {
@@ -738,17 +737,12 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 }
             }
             // With no out_time_ms line, segments stays {""} and segments[1] throws. The catch
-            // swallows it, so substring keeps the previous value and neither the truncation nor
-            // the end check below runs.
+            // swallows it, so substring keeps the previous value and the truncation below does not
+            // run.
             Progressing(substring = segments[1]);
             // Truncating the file after each read means the next poll sees only lines written
             // since this one.
             freeFile();
-            // line holds the last line read, so completion is seen only when progress=end is the
-            // final line in this chunk.
-            if (line.contains("progress=end")) {
-                flag_complete = true;
-            }
             s.close();
         } catch (Exception e) {
         }

@@ -62,7 +62,6 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     long duration;
     private long endAudioTime;
     private TextView end_time1;
-    private boolean flag_complete;
     private Handler handler;
     private IntentFilter intentFilter;
     private int mProgressStatus;
@@ -149,7 +148,6 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         this.substring = "0";
         this.settings = Settings.getSettings(this);
         this.progressHanler = new Handler();
-        this.flag_complete = false;
         this.videoview = (VideoView) findViewById(R.id.videoView1);
         try {
             this.viewSources = getIntent().getStringExtra("videoUri");
@@ -851,11 +849,6 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
             // Empties the progress file after each read, so the next poll only sees lines written
             // since this one.
             freeFile();
-            // str2 holds the last line read, so completion is detected only when progress=end is
-            // the final line in the file.
-            if (str2.contains("progress=end")) {
-                this.flag_complete = true;
-            }
             scanner.close();
         } catch (Exception unused) {
         }
