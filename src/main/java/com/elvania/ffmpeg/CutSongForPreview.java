@@ -294,10 +294,10 @@ public class CutSongForPreview extends Service {
                     }
 
                 } else {
-                    // On a failed cut only these logs run: no broadcast is sent and the service is
-                    // not stopped.
+                    // A failed cut reports "fail", which also stops the service.
                     Log.e("starttimeeeeeeeeeee77", "" + startTime);
                     Log.e("starttimeeeeeeeeeee88", "" + endTime);
+                    sendBroadcast("com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast", "fail", context, myAudio);
                 }
             }
         }).start();

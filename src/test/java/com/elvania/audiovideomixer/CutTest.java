@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProbingRetriever.class)
@@ -68,5 +72,18 @@ public class CutTest {
         assertTrue(result.getStringExtra("audioUri").endsWith("/AddAudioToVideo/.temp/AdToV1.mp3"));
         assertEquals(6000, Phone.durationMs(result.getStringExtra("audioUri")), 200);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void aSongThatCantBeReadIsReportedAndTheListCloses() throws Exception {
+        AudioActivity audio = SongListTest.songList();
+        SongListTest.tap(audio, 1);
+        Files.write(new File(Phone.dir, "Music/tone.mp3").toPath(), new byte[]{1, 2, 3});
+        SongListTest.cutTo(audio, 1, 0.5f);
+        Phone.runService(CutSongForPreview.class);
+        Phone.await(audio::isFinishing);
+
+        assertEquals("There appears to be some issue with this file.\n Please try with another File.",
+                ShadowToast.getTextOfLatestToast());
     }
 }
