@@ -527,7 +527,7 @@ public class AdRequest {
      * saved as the previous version, and the flag is set to "false" so this happens once.
      */
     public static void setVersionCode(Context context, boolean entryAdd) {
-        boolean versionCodeSetUnset = toBoolean(getPreferences(context, AdFlags.appVersionflagSetUnset, "version"));
+        boolean versionCodeSetUnset = toBoolean(getPreferencesCustom(context, AdFlags.appVersionflagSetUnset, "version"));
         if (versionCodeSetUnset) {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = null;
@@ -549,7 +549,7 @@ public class AdRequest {
 
             String versionName = info.versionName;
 
-            setPreferencesCustom(context, AdFlags.appVersionflagSetUnset, versionName, "version");
+            setPreferencesCustom(context, AdFlags.appVersionNew, versionName, "version");
         } catch (PackageManager.NameNotFoundException e) {
 
         }

@@ -132,6 +132,7 @@ public class AddExternalAudio extends Service {
             // The input is read by file path. Any exception is caught below.
             mmr.setDataSource(videoPath);
             flag_check_video_mute_or_not = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            mmr.release();
         } catch (Exception e) {
             flag_check_video_mute_or_not = "";
         }

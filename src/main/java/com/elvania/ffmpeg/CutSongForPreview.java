@@ -376,7 +376,7 @@ public class CutSongForPreview extends Service {
                 Log.e("path call", "yes" + counter);
                 // Concat demuxer list syntax. The path must not contain a single quote, since it
                 // sits inside one.
-                this.finalaudiopath += "file '" + finalaudiopath1 + "'\n";
+                this.finalaudiopath += "file '" + finalaudiopath1.replace("'", "'\\''") + "'\n";
                 totalTime = totalTime + duraion;
                 Log.e("Fimal merge path", "Path=" + finalaudiopath);
                 if (this.finalaudiopath == null) {
@@ -416,7 +416,7 @@ public class CutSongForPreview extends Service {
             } catch (Exception e) {
             }
 
-            this.finalaudiopath += "file '" + finalaudiopath1 + "'\n";
+            this.finalaudiopath += "file '" + finalaudiopath1.replace("'", "'\\''") + "'\n";
             write_data_in_file_audio_file(this.finalaudiopath);
             finalaudiopath(context, totalTime);
         }
@@ -436,7 +436,7 @@ public class CutSongForPreview extends Service {
                 Log.e("merge audio fileeeeee", "yes" + outputpath);
 
                 if (NativeKit.getInstance().process(new String[]{
-                        "-f", "concat",
+                        "-f", "concat", "-safe", "0",
                         "-i", set_flag_in_dir_audio(),
 
                         "-codec", "copy",

@@ -87,6 +87,10 @@ public class MergeAudio extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
+        // A start reaching a running instance begins a new list.
+        counter = 0;
+        finalaudiopath = "";
+        totalTime = 0;
         videoUri = intent.getStringExtra("videoUri");
         audioUri = intent.getStringExtra("audioUri");
         outputpath = intent.getStringExtra("outputPath");
@@ -206,8 +210,8 @@ public class MergeAudio extends Service {
             while (counter * lengthOfAudio < lengthOfVideo) {
                 counter = counter + 1;
                 Log.e("path call", "yes" + counter);
-                // A path containing a single quote would break the quoted list entry.
-                this.finalaudiopath += "file '" + finalaudiopath1 + "'\n";
+                // A single quote in the path is closed, escaped and reopened as '\''.
+                this.finalaudiopath += "file '" + finalaudiopath1.replace("'", "'\\''") + "'\n";
                 totalTime = totalTime + duraion;
                 Log.e("Fimal merge path", "Path=" + finalaudiopath);
                 if (this.finalaudiopath == null) {
@@ -246,7 +250,7 @@ public class MergeAudio extends Service {
             } catch (Exception e) {
             }
 
-            this.finalaudiopath += "file '" + finalaudiopath1 + "'\n";
+            this.finalaudiopath += "file '" + finalaudiopath1.replace("'", "'\\''") + "'\n";
             write_data_in_file_audio_file(this.finalaudiopath);
             finalaudiopath(context, totalTime);
         }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import com.elvania.Network.AdFlags;
+import com.elvania.Network.AdRequest;
 import com.elvania.audiovideomixer.Activity.BucketActivity;
 import com.elvania.audiovideomixer.Activity.HomeActivity;
 import com.elvania.audiovideomixer.Activity.OutputActivity;
@@ -46,6 +48,12 @@ public class HomeTest {
 
         Phone.click(home, R.id.btn_camera);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void theFirstStartRecordsTheAppsVersionAsThePreviousAndTheNewOne() {
+        assertEquals("1.0", AdRequest.getPreferencesCustom(home, AdFlags.appVersionPrev, "version"));
+        assertEquals("1.0", AdRequest.getPreferencesCustom(home, AdFlags.appVersionNew, "version"));
     }
 
     @Test

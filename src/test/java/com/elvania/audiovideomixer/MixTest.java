@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProbingRetriever.class)
@@ -94,7 +96,7 @@ public class MixTest {
         SeekBar volume = mix.findViewById(R.id.volume_seek);
         volume.setProgress(80);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        assertEquals("20%", ((TextView) mix.findViewById(R.id.audio_volume)).getText().toString());
+        assertEquals("80%", ((TextView) mix.findViewById(R.id.audio_volume)).getText().toString());
 
         Phone.click(mix, R.id.btn_done);
         assertEquals("0.8", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("value"));
@@ -104,16 +106,32 @@ public class MixTest {
     }
 
     @Test
+    public void theSliderAtEitherEndGivesTheVideosSoundFullOrNoVolume() throws Exception {
+        PreviewOriginalPlusSelectedAudioActivity mix = preview(PreviewOriginalPlusSelectedAudioActivity.class, video, song);
+        MediaPlayer videoSound = Phone.prepare(mix.findViewById(R.id.videoView1));
+        SeekBar volume = mix.findViewById(R.id.volume_seek);
+        volume.setProgress(0);
+        assertEquals(1f, shadowOf(videoSound).getLeftVolume(), 0.001f);
+        volume.setProgress(100);
+        assertEquals(0f, shadowOf(videoSound).getLeftVolume(), 0.001f);
+    }
+
+    /** Drags on the segment bar from one x to another. */
+    static void drag(View bar, float from, float to) {
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, to, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, to, 5, 0));
+    }
+
+    @Test
     public void theSongIsLaidOverTheSegmentChosenOnTheBar() throws Exception {
         SegmentActivity segment = preview(SegmentActivity.class, video, song);
         View bar = segment.findViewById(R.id.windowedseekbar);
         // the left thumb, dragged 30% of the way: 1.2 s
         int thumb = 24;
         int track = bar.getLayoutParams().width - 2 * thumb;
-        long time = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, thumb - 2, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, thumb - 2 + track * 0.3f, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, thumb - 2 + track * 0.3f, 5, 0));
+        drag(bar, thumb - 2, thumb - 2 + track * 0.3f);
         assertEquals("0:01", ((TextView) segment.findViewById(R.id.videorage_leftthumb_time)).getText().toString());
 
         Phone.click(segment, R.id.btn_done);
@@ -124,6 +142,37 @@ public class MixTest {
         Phone.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         // one second of the video's sound, then the two-second song; the video's sound after 4 s is none
         assertVideoWithSound(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("path"), 3000, 1);
+    }
+
+    @Test
+    public void theWindowDraggedPastTheEndStopsThereAtItsWidth() throws Exception {
+        SegmentActivity segment = preview(SegmentActivity.class, video, song);
+        View bar = segment.findViewById(R.id.windowedseekbar);
+        int thumb = 24;
+        int track = bar.getLayoutParams().width - 2 * thumb;
+        // the right thumb to 95%, the left one to 40%, then the window 30% to the right
+        drag(bar, thumb + track + 2, thumb + track * 0.95f + 2);
+        drag(bar, thumb - 2, thumb - 2 + track * 0.39f);
+        drag(bar, thumb + track * 0.6f, thumb + track * 0.9f);
+        // 45% to 100% of four seconds
+        assertEquals("0:01", ((TextView) segment.findViewById(R.id.videorage_leftthumb_time)).getText().toString());
+        assertEquals("0:04", ((TextView) segment.findViewById(R.id.videorage_rightthumb_time)).getText().toString());
+    }
+
+    @Test
+    public void afterACancelTheNextDoneSavesOneVideo() throws Exception {
+        for (Class<? extends Activity> screen : List.of(PreviewAddSelectedAudioActivity.class,
+                PreviewOriginalPlusSelectedAudioActivity.class, SegmentActivity.class)) {
+            Activity preview = preview(screen, video, song);
+            Phone.click(preview, R.id.btn_done);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+            // Cancel killed the service of that run
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            done(preview);
+            Thread.sleep(300);
+            Phone.await(() -> true);
+            assertEquals(screen.getName(), null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvania.audiovideomixer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,7 @@ public class StudioTest {
     }
 
     @Test
-    public void myStudioOpensEditsSharesAndDeletesTheSavedVideos() {
+    public void myStudioOpensEditsSharesAndDeletesTheSavedVideos() throws Exception {
         OutputActivity studio = Robolectric.buildActivity(OutputActivity.class,
                 new Intent().putExtra("bucketName", "AddAudioToVideo")).setup().get();
         RecyclerView list = studio.findViewById(R.id.rv_video);
@@ -72,7 +75,11 @@ public class StudioTest {
         menu(list, 1, R.id.itemShare);
         Intent send = shadowOf(studio).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(first.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the receiving app reads the video through the Uri it is given
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream shared = studio.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(first.toPath()), shared.readAllBytes());
+        }
 
         menu(list, 1, R.id.itemDelete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

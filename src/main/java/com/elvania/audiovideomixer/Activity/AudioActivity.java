@@ -72,7 +72,8 @@ public class AudioActivity extends AppCompatActivity {
             MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.DISPLAY_NAME,
-            MediaStore.Audio.Media.DURATION
+            MediaStore.Audio.Media.DURATION,
+            MediaStore.Audio.Media.ALBUM_ID
 
     };
 
@@ -168,8 +169,11 @@ public class AudioActivity extends AppCompatActivity {
         try {
             if (songsListAdapter.mediaPlayer != null && songsListAdapter.mediaPlayer.isPlaying()) {
                 songsListAdapter.mediaPlayer.stop();
-                songsListAdapter.mediaPlayer.release();
 
+            }
+            // onPause has already paused a playing song, so the release does not wait for playing.
+            if (songsListAdapter.mediaPlayer != null) {
+                songsListAdapter.mediaPlayer.release();
             }
 
             if (audioBroadcast != null) {
@@ -251,6 +255,10 @@ public class AudioActivity extends AppCompatActivity {
             }
         });
         progressDialog.show();
+        // The receiver of an earlier selection goes, so only this one handles the next report.
+        if (audioBroadcast != null) {
+            unregisterReceiver(audioBroadcast);
+        }
         audioBroadcast = new FFMPEGBroadcast();
 
         intentFilter = new IntentFilter("com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast");
@@ -385,7 +393,7 @@ public class AudioActivity extends AppCompatActivity {
                         String display = cursor1.getString(displayIdx);
                         String cur_dur = cursor1.getString(duration);
                         String path = cursor1.getString(pathIdx);
-                        SongDetail songDetail = new SongDetail(false, id, albumIdx, artist, title, path, display, cur_dur, artist);
+                        SongDetail songDetail = new SongDetail(false, id, cursor1.getInt(albumIdx), artist, title, path, display, cur_dur, artist);
                         songList.add(songDetail);
                     }
                 }

@@ -81,6 +81,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     private FFMPEGBroadcast audioBroadcast;
     private Settings settings;
     private Handler handler;
+    private Thread progressThread;
     private Handler progressHanler;
     private boolean isFromCamera;
     TextView textViewProgress;
@@ -247,6 +248,11 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                         progressDialog.dismiss();
 
                         clearProcess();
+                        // The killed service sends no report: the loop and this run's receiver
+                        // end here, and the screen stays for another Done.
+                        progressThread.interrupt();
+                        unregisterReceiver(audioBroadcast);
+                        audioBroadcast = null;
                     }
                 });
 
@@ -263,6 +269,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     mediadata.setDataSource(viewSources);
                     timeValue = mediadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     totalTime = Integer.parseInt(timeValue);
+                    mediadata.release();
 
                 }catch (Exception ignored){
                 }
@@ -511,6 +518,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
 
+        mHandler.removeCallbacks(updateSeekBar);
+        mediaPlayer.release();
         try {
             if (audioBroadcast!=null)
                 this.unregisterReceiver(audioBroadcast);
@@ -544,6 +553,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
     }
 
     public void updateProgressBar() {
+        // A new audio pick calls this again; one chain of updates is enough.
+        mHandler.removeCallbacks(updateSeekBar);
         mHandler.postDelayed(updateSeekBar, 100);
     }
 
@@ -681,11 +692,11 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             Log.e("progressActivity", "progressshowActivity mhandler is not null");
         }
 
-        new Thread(() -> {
+        (progressThread = new Thread(() -> {
             // Polls every 100 ms on a background thread until the receiver sets the success flag
-            // to 1 or 0. Any other value, such as the 200 set before the service starts, keeps the
-            // loop running; ffmpeg's progress=end comes before the service's report, whose output
-            // path the viewer needs.
+            // to 1 or 0, or Cancel interrupts it. Any other value, such as the 200 set before the
+            // service starts, keeps the loop running; ffmpeg's progress=end comes before the
+            // service's report, whose output path the viewer needs.
             while (true) {
                 if (settings.getSuccessFlagVideo() == 1 || settings.getSuccessFlagVideo() == 0) {
                     break;
@@ -707,7 +718,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -734,7 +745,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             } catch (Exception ignored) {
 
             }
-        }).start();
+        })).start();
     }
 
 
@@ -778,6 +789,7 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                     value = strLine.split("=");
                 }
             }
+            scanner.close();
             // The assignment inside the argument is what stores the value, because Progressing
             // ignores its parameter and only returns substring. If no out_time_ms line was read,
             // value is still {""} and value[1] throws. The catch below then skips the
@@ -785,7 +797,6 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
             Progressing(substring = value[1]);
             // Truncating after each read means the next poll sees only lines written since then.
             freeFile();
-            scanner.close();
 
         }catch (Exception e3){
             e3.printStackTrace();
@@ -861,7 +872,8 @@ public class PreviewAddSelectedAudioActivity extends AppCompatActivity implement
                         settings.SetSuccessFlagVideo(1);
 
                     } catch (Exception ignored) {
-
+                        // A failed gallery copy ends the polling loop without the viewer.
+                        settings.SetSuccessFlagVideo(0);
                     }
 
                 } else {

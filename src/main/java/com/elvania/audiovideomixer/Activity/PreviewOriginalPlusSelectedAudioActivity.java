@@ -171,6 +171,11 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     public void onClick(View v) {
                         progressDialog.dismiss();
                         clearProcess();
+                        // The killed service sends no report: the loop and this run's receiver
+                        // end here, and the screen stays for another Done.
+                        progressThread.interrupt();
+                        unregisterReceiver(audioBroadcast);
+                        audioBroadcast = null;
                     }
                 });
                 progressDialog
@@ -187,6 +192,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     // Duration in milliseconds, the divisor for progresscal. If reading it fails,
                     // the previous value (0 at first) stays.
                     totalTime = Integer.parseInt(duration);
+                    metaRetriever.release();
                 } catch (Exception e) {
                 }
                 audioBroadcast = new FFMPEGBroadcast();
@@ -338,10 +344,12 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                textViewAudioVolume.setText(((100 - progress)) + "%");
-                textViewVideoVolume.setText((progress) + "%");
-                // Logarithmic volume curve for the added audio and the original video sound
-                final float volume = (float) (1 - (Math.log((100 - progress)) / Math.log(100)));
+                // The slider is the added audio's share, as the "value" sent to the service.
+                textViewAudioVolume.setText((progress) + "%");
+                textViewVideoVolume.setText(((100 - progress)) + "%");
+                // Logarithmic volume curve for the added audio and the original video sound; the
+                // log of 0 is taken as the log of 1, so a full share is volume 1.
+                final float volume = (float) (1 - (Math.log(Math.max(1, 100 - progress)) / Math.log(100)));
                 try {
                     mediaPlayer.setVolume(volume, volume);
                 } catch (Exception e) {
@@ -349,7 +357,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 // 100 - (100 - progress) equals progress, so the original sound gets 1 -
                 // log(progress)/log(100). At progress 75 that is about 0.06, while the added audio
                 // gets 1 - log(25)/log(100), about 0.30.
-                float videoPlayerVol = (float) (1 - (Math.log((100 - (100 - progress))) / Math.log(100)));
+                float videoPlayerVol = (float) (1 - (Math.log(Math.max(1, 100 - (100 - progress))) / Math.log(100)));
                 if (videoViewAudioplayer != null) {
                     try {
                         videoViewAudioplayer.setVolume(videoPlayerVol, videoPlayerVol);
@@ -462,6 +470,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(updateSeekBar);
+        mediaPlayer.release();
         try {
             if (audioBroadcast != null)
                 unregisterReceiver(audioBroadcast);
@@ -505,6 +515,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                             }
                             settings.SetSuccessFlagVideo(1);
                     } catch (Exception e) {
+                        // A failed gallery copy ends the polling loop without the viewer.
+                        settings.SetSuccessFlagVideo(0);
                     }
                 } else {
                     new Utilities().deleteTempFile(Constant.audioOutputUri,PreviewOriginalPlusSelectedAudioActivity.this);
@@ -544,6 +556,8 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     }
 
     public void updateProgressBar() {
+        // A new audio pick calls this again; one chain of updates is enough.
+        mHandler.removeCallbacks(updateSeekBar);
         mHandler.postDelayed(updateSeekBar, 100);
     }
 
@@ -636,6 +650,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
     }
 
     private Handler handler;
+    private Thread progressThread;
     private int processid, processid1, processid2;
 
     public void showProgress() {
@@ -644,9 +659,9 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             Log.e("progressActivity",
                     "progressshowActivity mhandler is not null");
         }
-        new Thread(() -> {
-            // The loop stops when the receiver sets the success flag to 1 or 0, not at ffmpeg's
-            // progress=end, which comes before the report. The flag is set to 200 before the
+        (progressThread = new Thread(() -> {
+            // The loop stops when the receiver sets the success flag to 1 or 0, or Cancel
+            // interrupts it, not at ffmpeg's progress=end, which comes before the report. The flag is set to 200 before the
             // service starts, so a 1 or 0 left from an earlier run does not end it at once.
             while (true) {
                 if (settings.getSuccessFlagVideo() == 1 || settings.getSuccessFlagVideo() == 0) {
@@ -669,7 +684,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
             try {
@@ -691,7 +706,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                 });
             } catch (Exception er) {
             }
-        }).start();
+        })).start();
     }
 
     public void freeFile() {
@@ -736,6 +751,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
                     segments = line.split("=");
                 }
             }
+            s.close();
             // With no out_time_ms line, segments stays {""} and segments[1] throws. The catch
             // swallows it, so substring keeps the previous value and the truncation below does not
             // run.
@@ -743,7 +759,6 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
             // Truncating the file after each read means the next poll sees only lines written
             // since this one.
             freeFile();
-            s.close();
         } catch (Exception e) {
         }
 

@@ -63,6 +63,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     private long endAudioTime;
     private TextView end_time1;
     private Handler handler;
+    private Thread progressThread;
     private IntentFilter intentFilter;
     private int mProgressStatus;
     TextView maxpos;
@@ -295,6 +296,11 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     public void onClick(View view) {
                         SegmentActivity.this.progressDialog.dismiss();
                         SegmentActivity.this.clearProcess();
+                        // The killed service sends no report: the loop and this run's receiver
+                        // end here, and the screen stays for another Done.
+                        SegmentActivity.this.progressThread.interrupt();
+                        SegmentActivity.this.unregisterReceiver(SegmentActivity.this.audioBroadcast);
+                        SegmentActivity.this.audioBroadcast = null;
                     }
                 });
                 SegmentActivity.this.progressDialog.getWindow().setLayout(-1, -2);
@@ -305,6 +311,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     // Key 9 is METADATA_KEY_DURATION, in milliseconds. If reading it fails,
                     // totalTime keeps its earlier value, which is 0 on the first run.
                     SegmentActivity.this.totalTime = Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+                    mediaMetadataRetriever.release();
                 } catch (Exception unused) {
                 }
                 SegmentActivity.this.audioBroadcast = new FFMPEGBroadcast();
@@ -463,6 +470,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
     protected void onDestroy() {
         super.onDestroy();
+        this.mHandler.removeCallbacks(this.updateSeekBar);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         try {
             if (this.audioBroadcast != null) {
                 unregisterReceiver(this.audioBroadcast);
@@ -497,6 +508,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     }
 
     public void updateProgressBar() {
+        // A new audio pick calls this again; one chain of updates is enough.
+        this.mHandler.removeCallbacks(this.updateSeekBar);
         this.mHandler.postDelayed(this.updateSeekBar, 100);
     }
 
@@ -537,6 +550,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 try {
                     if (this.mediaPlayer != null) {
                         this.mediaPlayer.reset();
+                    } else {
+                        this.mediaPlayer = new MediaPlayer();
                     }
                     this.mediaPlayer.setDataSource(this.audioUri);
                 } catch (Exception e2) {
@@ -626,9 +641,9 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     this.mediaPlayer.setDataSource(str);
                     this.mediaPlayer.prepare();
                     this.mediaPlayer.setLooping(true);
+                    this.mediaPlayer.start();
                 } catch (Exception unused) {
                 }
-                this.mediaPlayer.start();
                 Log.e("MediaPlayer", "start11");
                 MediaPlayer mediaPlayer3 = this.videoAudioInstance;
                 if (mediaPlayer3 != null) {
@@ -732,6 +747,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                         }
                         this.settings.SetSuccessFlagVideo(1);
                     } catch (Exception unused) {
+                        // A failed gallery copy ends the polling loop without the viewer.
+                        this.settings.SetSuccessFlagVideo(0);
                     }
                 } else {
                     new Utilities().deleteTempFile(Constant.audioOutputUri, SegmentActivity.this);
@@ -752,10 +769,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         if (this.handler != null) {
             Log.e("progressActivity", "progressshowActivity mhandler is not null");
         }
-        new Thread(() -> {
+        (this.progressThread = new Thread(() -> {
             // The loop runs off the main thread and polls every 100 ms. It stops when the receiver
-            // sets the success flag to 1 or 0, not at ffmpeg's progress=end, which comes before
-            // the report.
+            // sets the success flag to 1 or 0, or Cancel interrupts it, not at ffmpeg's
+            // progress=end, which comes before the report.
             while (SegmentActivity.this.settings.getSuccessFlagVideo() != 1 && SegmentActivity.this.settings.getSuccessFlagVideo() != 0) {
                 Log.e("progressActivity", "progressshowActivity thread is running");
                 try {
@@ -774,7 +791,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                    return;
                 }
             }
             try {
@@ -802,7 +819,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 });
             } catch (Exception e) {
             }
-        }).start();
+        })).start();
     }
 
     public void freeFile() {
@@ -844,12 +861,12 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     strArr2 = str2.split("=");
                 }
             }
+            scanner.close();
             this.substring = strArr2[1];
             Progressing(strArr2[1]);
             // Empties the progress file after each read, so the next poll only sees lines written
             // since this one.
             freeFile();
-            scanner.close();
         } catch (Exception unused) {
         }
     }

@@ -188,7 +188,7 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             //force remove old add(filp)
             if(appCode.getmultflagforgallaryOutside(context)){
-                for (int i = 0; i < mBucketList.size(); i++) {
+                for (int i = mBucketList.size() - 1; i >= 0; i--) {
                     if(mBucketList.get(i).getFlag()){
                         mBucketList.remove(i);
                     }

@@ -2,11 +2,12 @@ package com.elvania.audiovideomixer.Adapters;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -90,7 +91,8 @@ public class OutputVideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder.getItemViewType() == AD_TYPE){
-            if (adob != null){
+            // Placeholders from the overload without ads stay empty until ads arrive.
+            if (adob != null && adob.size() > 0){
                 // Ads are handed out in turn as placeholders are bound, wrapping back to the
                 // first. Which ad a row shows depends on bind order, not on its position.
                 if (showAdNumber >= adob.size()) {
@@ -135,6 +137,7 @@ public class OutputVideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(mItemEntryList.get(position).getVideoModel().getPath());
                             duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            mediaMetadataRetriever.release();
 
                         } catch (Exception e){
 
@@ -172,6 +175,7 @@ public class OutputVideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                             mediaMetadataRetriever.setDataSource(mItemEntryList.get(position).getVideoModel().getPath());
                                             duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                            mediaMetadataRetriever.release();
 
                                         } catch (Exception e){
 
@@ -329,7 +333,7 @@ public class OutputVideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 nativeAd.unregisterView();
             }
             if (appCode.getmultflagforgallaryOutside(context)){
-                for (int j = 0; j < mItemEntryList.size(); j++) {
+                for (int j = mItemEntryList.size() - 1; j >= 0; j--) {
                     if (mItemEntryList.get(j).getFlag()) {
                         mItemEntryList.remove(j);
                     }
@@ -490,8 +494,15 @@ public class OutputVideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, context.getApplicationContext().getResources().getString(R.string.app_name));
                 intent.setType("video/mp4");
-                // The path is parsed as a Uri exactly as stored.
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareFileName));
+                // Receiving apps open the video through its MediaStore row, found by its path.
+                Cursor row = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?", new String[]{shareFileName}, null);
+                if (row != null && row.moveToFirst()) {
+                    intent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0)));
+                }
+                if (row != null) {
+                    row.close();
+                }
                 try {
                     // When no app can take the share, nothing happens.
                     context.startActivity(Intent.createChooser(intent, "Upload file via:"));

@@ -82,7 +82,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        if (ItemEntryNew.get(position).getFlag()) {
+        // A filtered list holds videos only; ad entries line up with the unfiltered one.
+        if (bitmapList == filterableList && ItemEntryNew.get(position).getFlag()) {
             return AD_TYPE;
         }
         return POST_TYPE;
@@ -102,8 +103,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int viewType = holder.getItemViewType();
         if (viewType == AD_TYPE) {
-            if (adob == null) {
-                OutputVideoAdapter.AdHolder adViewHolder = (OutputVideoAdapter.AdHolder) holder;
+            if (adob == null || adob.isEmpty()) {
+                AdHolder adViewHolder = (AdHolder) holder;
                 adViewHolder.bindView(null, adViewHolder);
             } else {
                 // Ads are handed out in turn and wrap to the first. The counter advances on every
@@ -111,7 +112,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (showAdNumber >= adob.size()) {
                     showAdNumber = 0;
                 }
-                OutputVideoAdapter.AdHolder adViewHolder = (OutputVideoAdapter.AdHolder) holder;
+                AdHolder adViewHolder = (AdHolder) holder;
                 adViewHolder.bindView(adob.get(showAdNumber), adViewHolder);
                 showAdNumber++;
             }
@@ -147,6 +148,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(bitmapList.get(position).getPath());
                         time = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        retriever.release();
                     } catch (Exception ignored) {
                     }
 
@@ -203,27 +205,28 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // An empty query restores the full list. Otherwise titles are matched by
                 // case-insensitive substring against the unfiltered list, so narrowing never
                 // compounds.
+                // This runs on a worker thread, so the shown list changes only in publishResults.
                 String charString = charSequence.toString();
+                List<VideoModel> filteredList;
                 if (charString.isEmpty()) {
-                    bitmapList = filterableList;
+                    filteredList = filterableList;
                 } else {
-                    List<VideoModel> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (VideoModel String : filterableList) {
                         if (String.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(String);
                         }
                     }
-                    bitmapList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = bitmapList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The results always hold a List of VideoModel, which is assigned again here
-                // before the list is redrawn.
+                // The results always hold a List of VideoModel, which becomes the shown list here,
+                // on the main thread, before the list is redrawn.
                 bitmapList = (ArrayList<VideoModel>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -305,7 +308,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.ads_container = itemView.findViewById(R.id.ads_container);
         }
 
-        public void bindView(NativeAd ad, OutputVideoAdapter.AdHolder h) {
+        public void bindView(NativeAd ad, AdHolder h) {
             // Unloaded or invalidated ads leave the slot as it is.
             if (ad == null || !ad.isAdLoaded() || ad.isAdInvalidated()) {
                 return;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -257,6 +258,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A song that can't be played is not selected.
+                    Toast.makeText(mContext, "There appears to be some issue with this file.\n Please try with another File.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 //notifying the data set change
                 lastCheckedPosition = position;
@@ -290,11 +294,13 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // This runs on a worker thread, so the shown list changes only in publishResults.
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<SongDetail> filteredList;
                 if (charString.isEmpty()) {
-                    songDetailsList = mArrayList;
+                    filteredList = mArrayList;
                 } else {
-                    ArrayList<SongDetail> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (SongDetail androidVersion : mArrayList) {
                         if (androidVersion.getArtist().toLowerCase().contains(charString) ||
                                 androidVersion.getTitle().toLowerCase().contains(charString) ||
@@ -302,10 +308,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.MyVi
                             filteredList.add(androidVersion);
                         }
                     }
-                    songDetailsList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = songDetailsList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

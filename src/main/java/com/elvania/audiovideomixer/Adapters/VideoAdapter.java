@@ -191,6 +191,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             MediaMetadataRetriever ret = new MediaMetadataRetriever();
                             ret.setDataSource(mItemEntryList.get(position).getVideoModel().getPath());
                             String time = ret.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            ret.release();
                             duration = Long.parseLong(time);
 
                         } catch (Exception e) {
@@ -254,7 +255,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 this.adob.get(i).unregisterView();
             }
             if (appCode.getmultflagforgallaryInside(context)) {
-                for (int i = 0; i < mItemEntryList.size(); i++) {
+                for (int i = mItemEntryList.size() - 1; i >= 0; i--) {
                     if (mItemEntryList.get(i).getFlag()) {
                         mItemEntryList.remove(i);
                     }

@@ -229,15 +229,16 @@ public class FolderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Removal must use the same mode as insertion: every flagged row in the spread
                 // mode, or only the row at AD_INDEX otherwise.
                 if (appCode.getmultflagforgallaryOutside(context)) {
-                    for (int i = 0; i < mBucketList.size(); i++) {
+                    for (int i = mBucketList.size() - 1; i >= 0; i--) {
                         boolean flag = (mBucketList.get(i).getFlag());
                         if (flag) {
                             mBucketList.remove(i);
                         }
                     }
                 } else {
-                    // This assumes the single ad row still sits at AD_INDEX.
-                    mBucketList.remove(AD_INDEX);
+                    // The single ad row, if one was inserted, sits at AD_INDEX.
+                    if (AD_INDEX < mBucketList.size() && mBucketList.get(AD_INDEX).getFlag())
+                        mBucketList.remove(AD_INDEX);
                 }
 
                 this.adob.clear();

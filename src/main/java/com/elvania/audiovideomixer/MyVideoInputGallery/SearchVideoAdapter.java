@@ -166,6 +166,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(bitmapList.get(position).getPath());
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        retriever.release();
                         timeInmillisec = Long.parseLong(time);
                     } catch (Exception e) {
 
@@ -234,20 +235,21 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // This runs on a worker thread, so the shown list changes only in publishResults.
                 String charString = charSequence.toString();
+                List<VideoModel> filteredList;
                 if (charString.isEmpty()) {
-                    bitmapList = filterableList;
+                    filteredList = filterableList;
                 } else {
-                    List<VideoModel> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (VideoModel row : filterableList) {
                         if (row.getTitle().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-                    bitmapList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = bitmapList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -332,14 +334,15 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Removal must use the same mode as insertion: every flagged row in the spread
                 // mode, or only the row at AD_INDEX otherwise.
                 if (appCode.getmultflagforgallaryInside(context)) {
-                    for (int i = 0; i < ItemEntryNew.size(); i++) {
+                    for (int i = ItemEntryNew.size() - 1; i >= 0; i--) {
                         boolean flag = (ItemEntryNew.get(i).getFlag());
                         if (flag) {
                             ItemEntryNew.remove(i);
                         }
                     }
                 } else {
-                    ItemEntryNew.remove(AD_INDEX);
+                    if (AD_INDEX < ItemEntryNew.size() && ItemEntryNew.get(AD_INDEX).getFlag())
+                        ItemEntryNew.remove(AD_INDEX);
                 }
 
                 this.adob.clear();

@@ -168,15 +168,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     this.adob.get(i).unregisterView();
                 }
                 if(appCode.getmultflagforgallaryInside(context)){
-                    for(int k=0;k<mItemEntryList.size();k++){
+                    for(int k=mItemEntryList.size()-1;k>=0;k--){
                         boolean b=mItemEntryList.get(k).getFlag();
                         if(b){
                             mItemEntryList.remove(k);
                         }
                     }
                 }else{
-                    // This relies on the single placeholder still sitting at AD_INDEX.
-                    mItemEntryList.remove(AD_INDEX);
+                    // The single placeholder, if one was inserted, sits at AD_INDEX.
+                    if(AD_INDEX<mItemEntryList.size() && mItemEntryList.get(AD_INDEX).getFlag())
+                        mItemEntryList.remove(AD_INDEX);
                 }
                 this.adob.clear();
                 notifyDataSetChanged();

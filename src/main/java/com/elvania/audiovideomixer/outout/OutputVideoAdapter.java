@@ -172,15 +172,16 @@ public class OutputVideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.adob.get(i).unregisterView();
                 }
                 if(appCode.getmultflagforgallaryInside(context)){
-                    for(int k=0;k<mItemEntryList.size();k++){
+                    for(int k=mItemEntryList.size()-1;k>=0;k--){
                         boolean b=mItemEntryList.get(k).getFlag();
                         if(b){
                             mItemEntryList.remove(k);
                         }
                     }
                 }else{
-                    // This assumes the only placeholder is still at AD_INDEX.
-                    mItemEntryList.remove(AD_INDEX);
+                    // The only placeholder, if one was inserted, sits at AD_INDEX.
+                    if(AD_INDEX<mItemEntryList.size() && mItemEntryList.get(AD_INDEX).getFlag())
+                        mItemEntryList.remove(AD_INDEX);
                 }
                 this.adob.clear();
                 notifyDataSetChanged();

@@ -147,6 +147,9 @@ public class WindowedSeekBar extends AppCompatImageView {
                                 // thumb2Value is refreshed only when a listener is set; without
                                 // one it stays 0.
                                 if( thumb2Value < 100 ) {
+                                    // The shift stops where the right thumb meets the end, so
+                                    // the window keeps its width.
+                                    dx = Math.min(dx, getWidth1() - thumbr.getWidth() - thumbrX);
                                     thumblX = (int) (thumblX+dx);
                                     thumbrX = (int) (thumbrX+dx);
                                     x1 = x2;
@@ -167,6 +170,7 @@ public class WindowedSeekBar extends AppCompatImageView {
                             else
                             {
                                 if( thumb1Value > 0 ) {
+                                    dx = Math.max(dx, thumbl.getWidth() - thumblX);
                                     thumblX = (int) (thumblX+dx);
                                     thumbrX = (int) (thumbrX+dx);
                                     x1 = x2;
@@ -187,6 +191,7 @@ public class WindowedSeekBar extends AppCompatImageView {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                selectedThumb = 0;
                 actionVal = 2;
                 if (scl != null) {
                     scl.SeekBarStop(actionVal);
