@@ -13,7 +13,7 @@ public class Settings {
 	private static Settings settings;
 
 	public Settings(Context context) {
-        appSharedPrefs = context.getSharedPreferences(ADDAUDIO_TEXT_SETTINGS, 0);
+        appSharedPrefs = context.getSharedPreferences(ADDAUDIO_TEXT_SETTINGS, Context.MODE_PRIVATE);
 
         prefsEditor = appSharedPrefs.edit();
     }

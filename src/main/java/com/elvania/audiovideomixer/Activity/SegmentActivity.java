@@ -20,6 +20,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -139,8 +141,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during playback and export.
-        getWindow().addFlags(128);
+        // The screen stays on during playback and export.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView((int) R.layout.activity_segment_player);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         this.didplayWidth = defaultDisplay.getWidth();
@@ -167,7 +169,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         if (str != null) {
             this.videoview.setVideoPath(str);
         } else {
-            Toast.makeText(this, "Some error occur please try again!", 1).show();
+            Toast.makeText(this, "Some error occur please try again!", Toast.LENGTH_LONG).show();
             // finish() does not return early, so the rest of onCreate still runs. Only
             // setVideoPath is skipped.
             finish();
@@ -202,7 +204,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     // user drags a thumb, the whole video is covered.
                     SegmentActivity.this.endAudioTime = SegmentActivity.this.duration;
                     SegmentActivity.this.check_preoair = false;
-                    MediaSeek mediaSeek = new MediaSeek("name-", 0.0d, 100.0d, 0.0d, SegmentActivity.this.ceiling1);
+                    MediaSeek mediaSeek = new MediaSeek("name-", 0.0d, 100.0d, SegmentActivity.this.floor1, SegmentActivity.this.ceiling1);
                     SegmentActivity segmentActivity2 = SegmentActivity.this;
                     segmentActivity2.seekbar_container = (LinearLayout) segmentActivity2.findViewById(R.id.linearbottem);
                     LinearLayout container = SegmentActivity.this.seekbar_container;
@@ -286,7 +288,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     SegmentActivity.this.mediaPlayer.pause();
                 }
                 SegmentActivity.this.progressDialog = new Dialog(SegmentActivity.this);
-                SegmentActivity.this.progressDialog.requestWindowFeature(1);
+                SegmentActivity.this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 SegmentActivity.this.progressDialog.setContentView(R.layout.dialog_progress);
                 SegmentActivity.this.progressDialog.setCancelable(false);
                 SegmentActivity.this.textViewProgress = (TextView) SegmentActivity.this.progressDialog.findViewById(R.id.textprogress);
@@ -303,14 +305,14 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                         SegmentActivity.this.audioBroadcast = null;
                     }
                 });
-                SegmentActivity.this.progressDialog.getWindow().setLayout(-1, -2);
+                SegmentActivity.this.progressDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 SegmentActivity.this.progressDialog.show();
                 try {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(SegmentActivity.this.viewSources);
-                    // Key 9 is METADATA_KEY_DURATION, in milliseconds. If reading it fails,
-                    // totalTime keeps its earlier value, which is 0 on the first run.
-                    SegmentActivity.this.totalTime = Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+                    // The duration is in milliseconds. If reading it fails, totalTime keeps its
+                    // earlier value, which is 0 on the first run.
+                    SegmentActivity.this.totalTime = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     mediaMetadataRetriever.release();
                 } catch (Exception unused) {
                 }
@@ -366,7 +368,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     SegmentActivity.this.Play_pause.setBackgroundResource(R.drawable.play);
                     Intent intent = new Intent(SegmentActivity.this, AudioActivity.class);
                     intent.putExtra("videoUri", SegmentActivity.this.viewSources);
-                    SegmentActivity.this.startActivityForResult(intent, 627);
+                    SegmentActivity.this.startActivityForResult(intent, AudioSelected);
                 } catch (Exception unused) {
                 }
             }
@@ -380,7 +382,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     private void clearProcess() {
         // Each pass looks for a running service whose process name contains the given text and
         // kills its pid. With no match, the pid field keeps its earlier value.
-        List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) getSystemService("activity")).getRunningServices(1000);
+        List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(1000);
         int i = 0;
         for (int i2 = 0; i2 < runningServices.size(); i2++) {
             if (runningServices.get(i2).process.contains("cutAudio")) {
@@ -388,14 +390,14 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
             }
         }
         android.os.Process.killProcess(this.processid);
-        List<ActivityManager.RunningServiceInfo> runningServices2 = ((ActivityManager) getSystemService("activity")).getRunningServices(1000);
+        List<ActivityManager.RunningServiceInfo> runningServices2 = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(1000);
         for (int i3 = 0; i3 < runningServices2.size(); i3++) {
             if (runningServices2.get(i3).process.contains("mergeAudio")) {
                 this.processid1 = runningServices2.get(i3).pid;
             }
         }
         android.os.Process.killProcess(this.processid1);
-        List<ActivityManager.RunningServiceInfo> runningServices3 = ((ActivityManager) getSystemService("activity")).getRunningServices(1000);
+        List<ActivityManager.RunningServiceInfo> runningServices3 = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(1000);
         while (i < runningServices3.size()) {
             if (runningServices3.get(i).process.contains("addAudio")) {
                 this.processid2 = runningServices3.get(i).pid;
@@ -515,11 +517,11 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i != 627) {
+        if (i != AudioSelected) {
             return;
         }
-        // -1 is RESULT_OK, and 0 below is RESULT_CANCELED, which closes this screen as well.
-        if (i2 == -1) {
+        // RESULT_CANCELED below closes this screen as well.
+        if (i2 == RESULT_OK) {
             String stringExtra = intent.getStringExtra("videoUri");
             this.audioUri = intent.getStringExtra("audioUri");
             String stringExtra2 = intent.getStringExtra("operation");
@@ -570,7 +572,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 return;
             }
         }
-        if (i2 == 0) {
+        if (i2 == RESULT_CANCELED) {
             finish();
         }
     }
@@ -599,12 +601,12 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
            
             public void SeekBarValueChanged(int i, int i2, int i3, int i4, int i5, int i6) {
-                double d = SegmentActivity.this.ceiling1 - 0.0d;
+                double d = SegmentActivity.this.ceiling1 - SegmentActivity.this.floor1;
                 this.span = d;
                 // i and i3 are the left and right thumb positions in percent. Example: ceiling1 =
                 // 60000 and i = 25 give lowval = 15000 ms.
-                this.lowval = 0.0d + ((d / 100.0d) * ((double) i));
-                this.highval = 0.0d + ((d / 100.0d) * ((double) i3));
+                this.lowval = SegmentActivity.this.floor1 + ((d / 100.0d) * ((double) i));
+                this.highval = SegmentActivity.this.floor1 + ((d / 100.0d) * ((double) i3));
                 TextView leftTime = SegmentActivity.this.videorage_leftthum_time;
                 leftTime.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) this.lowval));
                 TextView rightTime = SegmentActivity.this.videorage_rightthum_time;
@@ -759,7 +761,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     // Setting 0 ends the polling loop, which then skips the viewer and finishes
                     // the activity.
                     this.settings.SetSuccessFlagVideo(0);
-                    Toast.makeText(context, "There appears to be some issue with this file.\n Please try with another File.", 1).show();
+                    Toast.makeText(context, "There appears to be some issue with this file.\n Please try with another File.", Toast.LENGTH_LONG).show();
                 }
             }
         }
