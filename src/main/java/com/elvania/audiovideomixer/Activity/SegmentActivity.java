@@ -99,14 +99,11 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
             // The max is reset on every tick because the duration is unknown until the video is
             // prepared.
             SegmentActivity.this.seekbar.setMax(SegmentActivity.this.videoview.getDuration());
-            long currentPosition = (long) SegmentActivity.this.videoview.getCurrentPosition();
-            SegmentActivity.this.seekbar.setProgress((int) currentPosition);
-            long duration = (long) SegmentActivity.this.videoview.getDuration();
-            long currentPosition2 = (long) SegmentActivity.this.videoview.getCurrentPosition();
-            SegmentActivity segmentActivity = SegmentActivity.this;
-            segmentActivity.maxpos.setText("" + segmentActivity.utils.milliSecondsToTimer(duration));
-            SegmentActivity segmentActivity2 = SegmentActivity.this;
-            segmentActivity2.cuurenpos.setText("" + segmentActivity2.utils.milliSecondsToTimer(currentPosition2));
+            SegmentActivity.this.seekbar.setProgress(SegmentActivity.this.videoview.getCurrentPosition());
+            long duration = SegmentActivity.this.videoview.getDuration();
+            long currentPosition = SegmentActivity.this.videoview.getCurrentPosition();
+            SegmentActivity.this.maxpos.setText("" + SegmentActivity.this.utils.milliSecondsToTimer(duration));
+            SegmentActivity.this.cuurenpos.setText("" + SegmentActivity.this.utils.milliSecondsToTimer(currentPosition));
             // Reposts itself every 100 ms so the seek bar and time labels follow playback.
             SegmentActivity.this.mHandler.postDelayed(this, 100);
         }
@@ -122,8 +119,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     private final Runnable control_selected_audio = new Runnable() {
         @Override
         public void run() {
-            SegmentActivity segmentActivity = SegmentActivity.this;
-            segmentActivity.runTimeAudioControl();
+            SegmentActivity.this.runTimeAudioControl();
         }
     };
 
@@ -132,8 +128,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
      */
     static void DeleteRecursive(File file) {
         if (file.isDirectory()) {
-            for (File file2 : file.listFiles()) {
-                DeleteRecursive(file2);
+            for (File child : file.listFiles()) {
+                DeleteRecursive(child);
             }
         }
         file.delete();
@@ -143,7 +139,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         super.onCreate(bundle);
         // The screen stays on during playback and export.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView((int) R.layout.activity_segment_player);
+        setContentView(R.layout.activity_segment_player);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         this.didplayWidth = defaultDisplay.getWidth();
         this.displayHeight = defaultDisplay.getHeight();
@@ -151,7 +147,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         this.substring = "0";
         this.settings = Settings.getSettings(this);
         this.progressHanler = new Handler();
-        this.videoview = (VideoView) findViewById(R.id.videoView1);
+        this.videoview = findViewById(R.id.videoView1);
         try {
             this.viewSources = getIntent().getStringExtra("videoUri");
             this.audioUri = getIntent().getStringExtra("audioUri");
@@ -165,22 +161,21 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         }
 
         setSupportedToolBar();
-        String str = this.viewSources;
-        if (str != null) {
-            this.videoview.setVideoPath(str);
+        if (this.viewSources != null) {
+            this.videoview.setVideoPath(this.viewSources);
         } else {
             Toast.makeText(this, "Some error occur please try again!", Toast.LENGTH_LONG).show();
             // finish() does not return early, so the rest of onCreate still runs. Only
             // setVideoPath is skipped.
             finish();
         }
-        this.Play_pause = (Button) findViewById(R.id.play_pause);
-        this.seekbar = (SeekBar) findViewById(R.id.mplayer_seekbar);
-        this.btnAudio = (Button) findViewById(R.id.btn_edit);
-        this.cuurenpos = (TextView) findViewById(R.id.mplayer_curpos);
-        this.maxpos = (TextView) findViewById(R.id.mplayer_maxpos);
+        this.Play_pause = findViewById(R.id.play_pause);
+        this.seekbar = findViewById(R.id.mplayer_seekbar);
+        this.btnAudio = findViewById(R.id.btn_edit);
+        this.cuurenpos = findViewById(R.id.mplayer_curpos);
+        this.maxpos = findViewById(R.id.mplayer_maxpos);
         this.seekbar.setOnSeekBarChangeListener(this);
-        this.btnDone = (Button) findViewById(R.id.btn_done);
+        this.btnDone = findViewById(R.id.btn_done);
         this.videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -188,32 +183,25 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 // The video's own track starts muted. runTimeAudioControl raises it to full volume
                 // only outside the selected range.
                 mediaPlayer.setVolume(0.0f, 0.0f);
-                SegmentActivity.this.duration = (long) mediaPlayer.getDuration();
-                TextView textView = SegmentActivity.this.maxpos;
-                textView.setText("" + SegmentActivity.this.utils.milliSecondsToTimer(SegmentActivity.this.duration));
+                SegmentActivity.this.duration = mediaPlayer.getDuration();
+                SegmentActivity.this.maxpos.setText("" + SegmentActivity.this.utils.milliSecondsToTimer(SegmentActivity.this.duration));
                 // check_preoair is true only for the first prepare, so the range bar is added to
                 // the container just once. A later prepare, for example after resume, does not add
                 // a second one.
                 if (SegmentActivity.this.check_preoair) {
                     SegmentActivity.this.videoview.seekTo(5);
-                    SegmentActivity segmentActivity = SegmentActivity.this;
                     // ceiling1 becomes the video length in milliseconds, and the range bar maps
                     // its 0–100 scale onto 0..ceiling1.
-                    segmentActivity.ceiling1 = (double) segmentActivity.duration;
+                    SegmentActivity.this.ceiling1 = SegmentActivity.this.duration;
                     // startAudioTime stays 0 and endAudioTime becomes the full length. Until the
                     // user drags a thumb, the whole video is covered.
                     SegmentActivity.this.endAudioTime = SegmentActivity.this.duration;
                     SegmentActivity.this.check_preoair = false;
                     MediaSeek mediaSeek = new MediaSeek("name-", 0.0d, 100.0d, SegmentActivity.this.floor1, SegmentActivity.this.ceiling1);
-                    SegmentActivity segmentActivity2 = SegmentActivity.this;
-                    segmentActivity2.seekbar_container = (LinearLayout) segmentActivity2.findViewById(R.id.linearbottem);
-                    LinearLayout container = SegmentActivity.this.seekbar_container;
-                    SegmentActivity segmentActivity3 = SegmentActivity.this;
-                    container.addView(segmentActivity3.viewCreation1(segmentActivity3, mediaSeek.getLv(), mediaSeek.getRv(), 0));
-                    TextView textView2 = SegmentActivity.this.videorage_leftthum_time;
-                    textView2.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) mediaSeek.getLv()));
-                    TextView textView3 = SegmentActivity.this.videorage_rightthum_time;
-                    textView3.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) mediaSeek.getRv()));
+                    SegmentActivity.this.seekbar_container = SegmentActivity.this.findViewById(R.id.linearbottem);
+                    SegmentActivity.this.seekbar_container.addView(SegmentActivity.this.viewCreation1(SegmentActivity.this, mediaSeek.getLv(), mediaSeek.getRv(), 0));
+                    SegmentActivity.this.videorage_leftthum_time.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) mediaSeek.getLv()));
+                    SegmentActivity.this.videorage_rightthum_time.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) mediaSeek.getRv()));
                 }
             }
         });
@@ -230,18 +218,15 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         });
         // Before preparation, VideoView reports a duration of -1. onPrepared rewrites maxpos once
         // the real length is known.
-        long duration2 = (long) this.videoview.getDuration();
-        long currentPosition = (long) this.videoview.getCurrentPosition();
-        TextView textView = this.maxpos;
-        textView.setText("" + this.utils.milliSecondsToTimer(duration2));
-        TextView textView2 = this.cuurenpos;
-        textView2.setText("" + this.utils.milliSecondsToTimer(currentPosition));
+        long duration2 = this.videoview.getDuration();
+        long currentPosition = this.videoview.getCurrentPosition();
+        this.maxpos.setText("" + this.utils.milliSecondsToTimer(duration2));
+        this.cuurenpos.setText("" + this.utils.milliSecondsToTimer(currentPosition));
         updateProgressBar();
         this.Play_pause.setOnClickListener(new View.OnClickListener() {
           
             public void onClick(View view) {
-                SegmentActivity segmentActivity = SegmentActivity.this;
-                segmentActivity.runTimeAudioControl();
+                SegmentActivity.this.runTimeAudioControl();
                 if (SegmentActivity.this.videoview.isPlaying()) {
                     SegmentActivity.this.Play_pause.setBackgroundResource(R.drawable.play);
                     SegmentActivity.this.videoview.pause();
@@ -291,9 +276,9 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 SegmentActivity.this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 SegmentActivity.this.progressDialog.setContentView(R.layout.dialog_progress);
                 SegmentActivity.this.progressDialog.setCancelable(false);
-                SegmentActivity.this.textViewProgress = (TextView) SegmentActivity.this.progressDialog.findViewById(R.id.textprogress);
-                SegmentActivity.this.progressBar = (ProgressBar) SegmentActivity.this.progressDialog.findViewById(R.id.progressBar);
-                ((Button) SegmentActivity.this.progressDialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+                SegmentActivity.this.textViewProgress = SegmentActivity.this.progressDialog.findViewById(R.id.textprogress);
+                SegmentActivity.this.progressBar = SegmentActivity.this.progressDialog.findViewById(R.id.progressBar);
+                SegmentActivity.this.progressDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                     
                     public void onClick(View view) {
                         SegmentActivity.this.progressDialog.dismiss();
@@ -320,8 +305,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 // The action string must match the one the service broadcasts with. The receiver
                 // is registered before the service starts so the result is not missed.
                 SegmentActivity.this.intentFilter = new IntentFilter("com.elvania.com.elvania.ffmpeg.FFMPEGBroadcast");
-                SegmentActivity segmentActivity = SegmentActivity.this;
-                segmentActivity.registerReceiver(segmentActivity.audioBroadcast, SegmentActivity.this.intentFilter);
+                SegmentActivity.this.registerReceiver(SegmentActivity.this.audioBroadcast, SegmentActivity.this.intentFilter);
                 // Set to 200 before the service starts so that a 0 or 1 left over from an earlier
                 // run cannot end the polling loop in showProgress at once. Only the receiver's 1
                 // or 0 ends that loop.
@@ -329,7 +313,6 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 // Clears the progress file so lines from an earlier run are not read as progress
                 // for this one.
                 SegmentActivity.this.freeFile();
-                SegmentActivity segmentActivity2 = SegmentActivity.this;
                 Intent intent = new Intent(SegmentActivity.this, AddExternalAudio.class);
                 intent.putExtra("videoUri", SegmentActivity.this.viewSources);
                 intent.putExtra("audioUri", SegmentActivity.this.audioUri);
@@ -408,7 +391,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     }
 
     private void setSupportedToolBar() {
-        setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.htab_toolbar));
+        setSupportActionBar(toolbar = findViewById(R.id.htab_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.app_name));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -425,11 +408,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         if (z) {
             this.seekbar.setMax(this.videoview.getDuration());
             this.videoview.seekTo(this.seekbar.getProgress());
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            if (mediaPlayer2 != null) {
+            if (this.mediaPlayer != null) {
                 // The overlay is moved to the same millisecond as the video, not offset by
                 // startAudioTime.
-                mediaPlayer2.seekTo(this.seekbar.getProgress());
+                this.mediaPlayer.seekTo(this.seekbar.getProgress());
             }
         }
     }
@@ -579,9 +561,9 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
     public View viewCreation1(Context context, double d, double d2, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.videorange_seekbar_view, null);
-        this.videorage_leftthum_time = (TextView) inflate.findViewById(R.id.videorage_leftthumb_time);
-        this.videorage_rightthum_time = (TextView) inflate.findViewById(R.id.videorage_rightthumb_time);
-        WindowedSeekBar windowedSeekBar = (WindowedSeekBar) inflate.findViewById(R.id.windowedseekbar);
+        this.videorage_leftthum_time = inflate.findViewById(R.id.videorage_leftthumb_time);
+        this.videorage_rightthum_time = inflate.findViewById(R.id.videorage_rightthumb_time);
+        WindowedSeekBar windowedSeekBar = inflate.findViewById(R.id.windowedseekbar);
         // The bar is made as wide as the display minus 25 dp.
         windowedSeekBar.setViewWidth(this.didplayWidth - ((int) dpToPx(context, 25)));
         windowedSeekBar.getLayoutParams().width = windowedSeekBar.getWidth1();
@@ -590,10 +572,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         // Thumbs take percentages of ceiling1. Example: 30000 ms of a 60000 ms video gives 50.
         windowedSeekBar.setLeftThumb((d * 100.0d) / this.ceiling1);
         windowedSeekBar.setRightThumb((d2 * 100.0d) / this.ceiling1);
-        this.start_time1 = (TextView) inflate.findViewById(R.id.videorage_leftthumb_time);
-        this.end_time1 = (TextView) inflate.findViewById(R.id.videorage_rightthumb_time);
-        ((Button) inflate.findViewById(R.id.btnDeleteView)).setTag(Integer.valueOf(i));
-        windowedSeekBar.setTag(Integer.valueOf(i));
+        this.start_time1 = inflate.findViewById(R.id.videorage_leftthumb_time);
+        this.end_time1 = inflate.findViewById(R.id.videorage_rightthumb_time);
+        inflate.findViewById(R.id.btnDeleteView).setTag(i);
+        windowedSeekBar.setTag(i);
         windowedSeekBar.setSeekBarChangeListener(new WindowedSeekBar.SeekBarChangeListener() {
             double highval;
             double lowval;
@@ -601,19 +583,16 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
            
             public void SeekBarValueChanged(int i, int i2, int i3, int i4, int i5, int i6) {
-                double d = SegmentActivity.this.ceiling1 - SegmentActivity.this.floor1;
-                this.span = d;
+                this.span = SegmentActivity.this.ceiling1 - SegmentActivity.this.floor1;
                 // i and i3 are the left and right thumb positions in percent. Example: ceiling1 =
                 // 60000 and i = 25 give lowval = 15000 ms.
-                this.lowval = SegmentActivity.this.floor1 + ((d / 100.0d) * ((double) i));
-                this.highval = SegmentActivity.this.floor1 + ((d / 100.0d) * ((double) i3));
-                TextView leftTime = SegmentActivity.this.videorage_leftthum_time;
-                leftTime.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) this.lowval));
-                TextView rightTime = SegmentActivity.this.videorage_rightthum_time;
-                rightTime.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) this.highval));
+                this.lowval = SegmentActivity.this.floor1 + ((this.span / 100.0d) * i);
+                this.highval = SegmentActivity.this.floor1 + ((this.span / 100.0d) * i3);
+                SegmentActivity.this.videorage_leftthum_time.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) this.lowval));
+                SegmentActivity.this.videorage_rightthum_time.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) this.highval));
                 // The labels update on every change, but the range used for playback and export is
                 // stored only when the last argument is 2.
-                if (i6 != 1 && i6 == 2) {
+                if (i6 == 2) {
                     SegmentActivity.this.startAudioTime = (long) this.lowval;
                     SegmentActivity.this.endAudioTime = (long) this.highval;
                     Log.e("seekbar", "sss=" + SegmentActivity.this.startAudioTime);
@@ -634,53 +613,46 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         Log.e("MediaPlayer", "audio e" + this.endAudioTime);
         // Inside the chosen range and while the video plays, the overlay track is created once and
         // the video's own audio stays muted.
-        if (((long) this.videoview.getCurrentPosition()) >= this.startAudioTime && ((long) this.videoview.getCurrentPosition()) <= this.endAudioTime && this.videoview.isPlaying()) {
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            if (mediaPlayer2 == null) {
-                String str = this.audioUri;
+        if (this.videoview.getCurrentPosition() >= this.startAudioTime && this.videoview.getCurrentPosition() <= this.endAudioTime && this.videoview.isPlaying()) {
+            if (this.mediaPlayer == null) {
                 try {
                     this.mediaPlayer = new MediaPlayer();
-                    this.mediaPlayer.setDataSource(str);
+                    this.mediaPlayer.setDataSource(this.audioUri);
                     this.mediaPlayer.prepare();
                     this.mediaPlayer.setLooping(true);
                     this.mediaPlayer.start();
                 } catch (Exception unused) {
                 }
                 Log.e("MediaPlayer", "start11");
-                MediaPlayer mediaPlayer3 = this.videoAudioInstance;
-                if (mediaPlayer3 != null) {
-                    mediaPlayer3.setVolume(0.0f, 0.0f);
+                if (this.videoAudioInstance != null) {
+                    this.videoAudioInstance.setVolume(0.0f, 0.0f);
                 }
             }
         }
         // At or past the range end, the overlay player is dropped and the video's own sound is
         // restored.
-        if (((long) this.videoview.getCurrentPosition()) >= this.endAudioTime && this.videoview.isPlaying()) {
-            MediaPlayer mediaPlayer4 = this.mediaPlayer;
-            if (mediaPlayer4 != null && mediaPlayer4.isPlaying()) {
+        if (this.videoview.getCurrentPosition() >= this.endAudioTime && this.videoview.isPlaying()) {
+            if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.pause();
                 this.mediaPlayer.pause();
                 this.mediaPlayer.reset();
                 this.mediaPlayer = null;
             }
-            MediaPlayer mediaPlayer5 = this.videoAudioInstance;
-            if (mediaPlayer5 != null) {
-                mediaPlayer5.setVolume(1.0f, 1.0f);
+            if (this.videoAudioInstance != null) {
+                this.videoAudioInstance.setVolume(1.0f, 1.0f);
             }
             Log.e("MediaPlayer", "start22");
         }
         // At or before the range start, the same drop and unmute happens. At a position exactly
         // equal to startAudioTime, both this branch and the in-range branch match in one call.
-        if (((long) this.videoview.getCurrentPosition()) <= this.startAudioTime && this.videoview.isPlaying()) {
-            MediaPlayer mediaPlayer6 = this.mediaPlayer;
-            if (mediaPlayer6 != null && mediaPlayer6.isPlaying()) {
+        if (this.videoview.getCurrentPosition() <= this.startAudioTime && this.videoview.isPlaying()) {
+            if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.pause();
                 this.mediaPlayer.reset();
                 this.mediaPlayer = null;
             }
-            MediaPlayer mediaPlayer7 = this.videoAudioInstance;
-            if (mediaPlayer7 != null) {
-                mediaPlayer7.setVolume(1.0f, 1.0f);
+            if (this.videoAudioInstance != null) {
+                this.videoAudioInstance.setVolume(1.0f, 1.0f);
             }
             Log.e("MediaPlayer", "start33");
         }
@@ -691,7 +663,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
 
     public float dpToPx(Context context, int i) {
         // densityDpi / 160 is pixels per dp. Example: 25 dp at 480 dpi gives 75 px.
-        return ((float) i) * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
+        return i * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     public String getAudioPath(){
@@ -783,12 +755,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     e.printStackTrace();
                 }
                 SegmentActivity.this.handler.post(() -> {
-                    SegmentActivity segmentActivity = SegmentActivity.this;
-                    segmentActivity.progress = (int) segmentActivity.progresscal();
+                    SegmentActivity.this.progress = (int) SegmentActivity.this.progresscal();
                     SegmentActivity.this.progressBar.setProgress(SegmentActivity.this.progress);
                     SegmentActivity.this.mProgressStatus = SegmentActivity.this.progressBar.getProgress();
-                    TextView progressText = SegmentActivity.this.textViewProgress;
-                    progressText.setText(SegmentActivity.this.progressBar.getProgress() + " %");
+                    SegmentActivity.this.textViewProgress.setText(SegmentActivity.this.progressBar.getProgress() + " %");
                 });
                 try {
                     Thread.sleep(100);
