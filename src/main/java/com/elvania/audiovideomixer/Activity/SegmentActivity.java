@@ -157,7 +157,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
             // This is the text after the last dot. "clip.mp4" gives "mp4". With no dot,
             // lastIndexOf is -1 and the whole string is kept.
             extension = trim.substring(trim.lastIndexOf(".") + 1);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
 
         setSupportedToolBar();
@@ -199,14 +199,14 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     SegmentActivity.this.check_preoair = false;
                     MediaSeek mediaSeek = new MediaSeek("name-", 0.0d, 100.0d, SegmentActivity.this.floor1, SegmentActivity.this.ceiling1);
                     SegmentActivity.this.seekbar_container = SegmentActivity.this.findViewById(R.id.linearbottem);
-                    SegmentActivity.this.seekbar_container.addView(SegmentActivity.this.viewCreation1(SegmentActivity.this, mediaSeek.getLv(), mediaSeek.getRv(), 0));
+                    SegmentActivity.this.seekbar_container.addView(SegmentActivity.this.viewCreation(SegmentActivity.this, mediaSeek.getLv(), mediaSeek.getRv(), 0));
                     SegmentActivity.this.videorage_leftthum_time.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) mediaSeek.getLv()));
                     SegmentActivity.this.videorage_rightthum_time.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) mediaSeek.getRv()));
                 }
             }
         });
         this.videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 SegmentActivity.this.videoview.pause();
                 SegmentActivity.this.videoview.stopPlayback();
                 if (SegmentActivity.this.mediaPlayer != null) {
@@ -258,8 +258,8 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     try {
                         SegmentActivity.this.mediaPlayer.prepare();
                         SegmentActivity.this.mediaPlayer.setLooping(true);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     // earlier value, which is 0 on the first run.
                     SegmentActivity.this.totalTime = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     mediaMetadataRetriever.release();
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
                 SegmentActivity.this.audioBroadcast = new FFMPEGBroadcast();
                 // The action string must match the one the service broadcasts with. The receiver
@@ -352,7 +352,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     Intent intent = new Intent(SegmentActivity.this, AudioActivity.class);
                     intent.putExtra("videoUri", SegmentActivity.this.viewSources);
                     SegmentActivity.this.startActivityForResult(intent, AudioSelected);
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
             }
         });
@@ -366,26 +366,24 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         // Each pass looks for a running service whose process name contains the given text and
         // kills its pid. With no match, the pid field keeps its earlier value.
         List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(1000);
-        int i = 0;
-        for (int i2 = 0; i2 < runningServices.size(); i2++) {
-            if (runningServices.get(i2).process.contains("cutAudio")) {
-                this.processid = runningServices.get(i2).pid;
+        for (int i = 0; i < runningServices.size(); i++) {
+            if (runningServices.get(i).process.contains("cutAudio")) {
+                this.processid = runningServices.get(i).pid;
             }
         }
         android.os.Process.killProcess(this.processid);
         List<ActivityManager.RunningServiceInfo> runningServices2 = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(1000);
-        for (int i3 = 0; i3 < runningServices2.size(); i3++) {
-            if (runningServices2.get(i3).process.contains("mergeAudio")) {
-                this.processid1 = runningServices2.get(i3).pid;
+        for (int i = 0; i < runningServices2.size(); i++) {
+            if (runningServices2.get(i).process.contains("mergeAudio")) {
+                this.processid1 = runningServices2.get(i).pid;
             }
         }
         android.os.Process.killProcess(this.processid1);
         List<ActivityManager.RunningServiceInfo> runningServices3 = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(1000);
-        while (i < runningServices3.size()) {
+        for (int i = 0; i < runningServices3.size(); i++) {
             if (runningServices3.get(i).process.contains("addAudio")) {
                 this.processid2 = runningServices3.get(i).pid;
             }
-            i++;
         }
         android.os.Process.killProcess(this.processid2);
     }
@@ -402,10 +400,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         });
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only changes made by the user seek. Otherwise the 100 ms updater's own setProgress calls
         // would seek the video on every tick.
-        if (z) {
+        if (fromUser) {
             this.seekbar.setMax(this.videoview.getDuration());
             this.videoview.seekTo(this.seekbar.getProgress());
             if (this.mediaPlayer != null) {
@@ -435,7 +433,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     this.mediaPlayer.pause();
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -448,7 +446,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     this.mediaPlayer.seekTo(this.position);
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -463,7 +461,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 unregisterReceiver(this.audioBroadcast);
             }
             this.audio_control_handler.removeCallbacks(this.control_selected_audio);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -488,7 +486,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         super.onStop();
     }
 
-    public void onPrepared(MediaPlayer mediaPlayer2) {
+    public void onPrepared(MediaPlayer mp) {
     }
 
     public void updateProgressBar() {
@@ -497,31 +495,31 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         this.mHandler.postDelayed(this.updateSeekBar, 100);
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != AudioSelected) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != AudioSelected) {
             return;
         }
         // RESULT_CANCELED below closes this screen as well.
-        if (i2 == RESULT_OK) {
-            String stringExtra = intent.getStringExtra("videoUri");
-            this.audioUri = intent.getStringExtra("audioUri");
-            String stringExtra2 = intent.getStringExtra("operation");
-            if (stringExtra2.equalsIgnoreCase("single")) {
-                Intent intent2 = new Intent(this, PreviewAddSelectedAudioActivity.class);
-                intent2.putExtra("videoUri", stringExtra);
-                intent2.putExtra("audioUri", this.audioUri);
-                startActivity(intent2);
+        if (resultCode == RESULT_OK) {
+            String videoUri = data.getStringExtra("videoUri");
+            this.audioUri = data.getStringExtra("audioUri");
+            String operation = data.getStringExtra("operation");
+            if (operation.equalsIgnoreCase("single")) {
+                Intent intent = new Intent(this, PreviewAddSelectedAudioActivity.class);
+                intent.putExtra("videoUri", videoUri);
+                intent.putExtra("audioUri", this.audioUri);
+                startActivity(intent);
                 finish();
                 return;
-            } else if (stringExtra2.equalsIgnoreCase("multiple")) {
-                Intent intent3 = new Intent(this, PreviewOriginalPlusSelectedAudioActivity.class);
-                intent3.putExtra("videoUri", stringExtra);
-                intent3.putExtra("audioUri", this.audioUri);
-                startActivity(intent3);
+            } else if (operation.equalsIgnoreCase("multiple")) {
+                Intent intent = new Intent(this, PreviewOriginalPlusSelectedAudioActivity.class);
+                intent.putExtra("videoUri", videoUri);
+                intent.putExtra("audioUri", this.audioUri);
+                startActivity(intent);
                 finish();
                 return;
-            } else if (stringExtra2.equalsIgnoreCase("segment")) {
+            } else if (operation.equalsIgnoreCase("segment")) {
                 try {
                     if (this.videoview != null) {
                         this.videoview.seekTo(0);
@@ -538,15 +536,15 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                         this.mediaPlayer = new MediaPlayer();
                     }
                     this.mediaPlayer.setDataSource(this.audioUri);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     this.mediaPlayer.prepare();
                     this.mediaPlayer.start();
                     this.mediaPlayer.setLooping(true);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 updateProgressBar();
                 return;
@@ -554,12 +552,12 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 return;
             }
         }
-        if (i2 == RESULT_CANCELED) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
 
-    public View viewCreation1(Context context, double d, double d2, int i) {
+    public View viewCreation(Context context, double leftValue, double rightValue, int tag) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.videorange_seekbar_view, null);
         this.videorage_leftthum_time = inflate.findViewById(R.id.videorage_leftthumb_time);
         this.videorage_rightthum_time = inflate.findViewById(R.id.videorage_rightthumb_time);
@@ -570,29 +568,29 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         windowedSeekBar.invalidate();
         windowedSeekBar.temp();
         // Thumbs take percentages of ceiling1. Example: 30000 ms of a 60000 ms video gives 50.
-        windowedSeekBar.setLeftThumb((d * 100.0d) / this.ceiling1);
-        windowedSeekBar.setRightThumb((d2 * 100.0d) / this.ceiling1);
+        windowedSeekBar.setLeftThumb((leftValue * 100.0d) / this.ceiling1);
+        windowedSeekBar.setRightThumb((rightValue * 100.0d) / this.ceiling1);
         this.start_time1 = inflate.findViewById(R.id.videorage_leftthumb_time);
         this.end_time1 = inflate.findViewById(R.id.videorage_rightthumb_time);
-        inflate.findViewById(R.id.btnDeleteView).setTag(i);
-        windowedSeekBar.setTag(i);
+        inflate.findViewById(R.id.btnDeleteView).setTag(tag);
+        windowedSeekBar.setTag(tag);
         windowedSeekBar.setSeekBarChangeListener(new WindowedSeekBar.SeekBarChangeListener() {
             double highval;
             double lowval;
             double span;
 
            
-            public void SeekBarValueChanged(int i, int i2, int i3, int i4, int i5, int i6) {
+            public void SeekBarValueChanged(int leftThumb, int lX, int rightThumb, int rX, int vWidth, int action) {
                 this.span = SegmentActivity.this.ceiling1 - SegmentActivity.this.floor1;
-                // i and i3 are the left and right thumb positions in percent. Example: ceiling1 =
-                // 60000 and i = 25 give lowval = 15000 ms.
-                this.lowval = SegmentActivity.this.floor1 + ((this.span / 100.0d) * i);
-                this.highval = SegmentActivity.this.floor1 + ((this.span / 100.0d) * i3);
+                // The thumb positions are in percent. Example: ceiling1 = 60000 and leftThumb = 25
+                // give lowval = 15000 ms.
+                this.lowval = SegmentActivity.this.floor1 + ((this.span / 100.0d) * leftThumb);
+                this.highval = SegmentActivity.this.floor1 + ((this.span / 100.0d) * rightThumb);
                 SegmentActivity.this.videorage_leftthum_time.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) this.lowval));
                 SegmentActivity.this.videorage_rightthum_time.setText("" + SegmentActivity.this.utils.milliSecondsToTimer((int) this.highval));
                 // The labels update on every change, but the range used for playback and export is
                 // stored only when the last argument is 2.
-                if (i6 == 2) {
+                if (action == 2) {
                     SegmentActivity.this.startAudioTime = (long) this.lowval;
                     SegmentActivity.this.endAudioTime = (long) this.highval;
                     Log.e("seekbar", "sss=" + SegmentActivity.this.startAudioTime);
@@ -600,7 +598,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 }
             }
 
-            public void SeekBarStop(int i) {
+            public void SeekBarStop(int actionVal) {
             }
         });
         return inflate;
@@ -621,7 +619,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     this.mediaPlayer.prepare();
                     this.mediaPlayer.setLooping(true);
                     this.mediaPlayer.start();
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
                 Log.e("MediaPlayer", "start11");
                 if (this.videoAudioInstance != null) {
@@ -661,9 +659,9 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
         this.audio_control_handler.postDelayed(this.control_selected_audio, 200);
     }
 
-    public float dpToPx(Context context, int i) {
+    public float dpToPx(Context context, int dp) {
         // densityDpi / 160 is pixels per dp. Example: 25 dp at 480 dpi gives 75 px.
-        return i * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     public String getAudioPath(){
@@ -720,7 +718,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                             SegmentActivity.this.progressDialog.dismiss();
                         }
                         this.settings.SetSuccessFlagVideo(1);
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                         // A failed gallery copy ends the polling loop without the viewer.
                         this.settings.SetSuccessFlagVideo(0);
                     }
@@ -762,7 +760,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 });
                 try {
                     Thread.sleep(100);
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                     return;
                 }
             }
@@ -799,15 +797,15 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
             PrintWriter printWriter = new PrintWriter(new File(AddExternalAudio.getAudioProgressTextPath(this)));
             printWriter.print("");
             printWriter.close();
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
-    private void scanMediaCard(String str) {
+    private void scanMediaCard(String path) {
         try {
-            MediaScannerConnection.scanFile(this, new String[]{str}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
         } catch (Exception e) {
@@ -816,51 +814,47 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     }
 
     // Reads the ffmpeg progress file and keeps the last out_time_ms value.
-    public void readFile(String str) {
-        String str2 = "";
+    public void readFile(String path) {
         try {
-            // The array starts with one element. If no out_time_ms line was read, strArr2[1]
+            // The array starts with one element. If no out_time_ms line was read, value[1]
             // throws, the catch swallows it, and substring keeps its previous value.
-            String[] strArr2 = {str2};
-            Scanner scanner = new Scanner(new File(str));
-            while (true) {
-                if (!scanner.hasNextLine()) {
-                    break;
-                }
-                str2 = scanner.nextLine();
-                Log.d("string ==", str2);
-                if (str2.contains("out_time_ms")) {
-                    strArr2 = str2.split("=");
+            String[] value = {""};
+            Scanner scanner = new Scanner(new File(path));
+            while (scanner.hasNextLine()) {
+                String line = scanner.nextLine();
+                Log.d("string ==", line);
+                if (line.contains("out_time_ms")) {
+                    value = line.split("=");
                 }
             }
             scanner.close();
-            this.substring = strArr2[1];
-            Progressing(strArr2[1]);
+            this.substring = value[1];
+            Progressing(value[1]);
             // Empties the progress file after each read, so the next poll only sees lines written
             // since this one.
             freeFile();
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
     /**
      * Returns the last stored out_time_ms value. The argument is not used.
      */
-    public String Progressing(String str) {
+    public String Progressing(String time) {
         return this.substring;
     }
 
     public double progresscal() {
-        double d = 0.0d;
+        double percent = 0.0d;
         try {
             // out_time_ms from the ffmpeg progress file is in microseconds and totalTime is in
             // milliseconds, so the extra division by 1000 puts both on one scale. Example:
             // 15000000 / 60000 * 100 / 1000 = 25 percent. If totalTime is still 0, the double
             // division gives Infinity, or NaN for 0/0, and no exception is thrown.
-            d = Double.parseDouble(Progressing("return")) / this.totalTime * 100.0d / 1000.0d;
-        } catch (Exception unused) {
+            percent = Double.parseDouble(Progressing("return")) / this.totalTime * 100.0d / 1000.0d;
+        } catch (Exception ignored) {
         }
-        return d;
+        return percent;
     }
 
 
