@@ -483,8 +483,7 @@ public class CutSongForPreview extends Service {
     }
 
     public String set_flag_in_dir_audio() {
-        String str = getAudioTextFilePath();
-        return str;
+        return getAudioTextFilePath();
     }
 
     /**

@@ -318,8 +318,7 @@ public class MergeAudio extends Service {
     }
 
     public String set_flag_in_dir_audio() {
-        String str = getAudioTextFilePath();
-        return str;
+        return getAudioTextFilePath();
     }
 
     /**

@@ -251,7 +251,7 @@ public class PreviewOriginalPlusSelectedAudioActivity extends AppCompatActivity 
         videoview.start();
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mp, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 videoview.pause();
                 videoview.stopPlayback();
                 if (mediaPlayer != null) {
