@@ -91,7 +91,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
     private TextView videorage_rightthum_time;
     VideoView videoview;
     String viewSources;
-    boolean check_preoair = true;
+    boolean check_prepare = true;
     private int position = 0;
     private final Handler mHandler = new Handler();
     Runnable updateSeekBar = new Runnable() {
@@ -185,10 +185,10 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                 mediaPlayer.setVolume(0.0f, 0.0f);
                 SegmentActivity.this.duration = mediaPlayer.getDuration();
                 SegmentActivity.this.maxpos.setText("" + SegmentActivity.this.utils.milliSecondsToTimer(SegmentActivity.this.duration));
-                // check_preoair is true only for the first prepare, so the range bar is added to
+                // check_prepare is true only for the first prepare, so the range bar is added to
                 // the container just once. A later prepare, for example after resume, does not add
                 // a second one.
-                if (SegmentActivity.this.check_preoair) {
+                if (SegmentActivity.this.check_prepare) {
                     SegmentActivity.this.videoview.seekTo(5);
                     // ceiling1 becomes the video length in milliseconds, and the range bar maps
                     // its 0–100 scale onto 0..ceiling1.
@@ -196,7 +196,7 @@ public class SegmentActivity extends AppCompatActivity implements MediaPlayer.On
                     // startAudioTime stays 0 and endAudioTime becomes the full length. Until the
                     // user drags a thumb, the whole video is covered.
                     SegmentActivity.this.endAudioTime = SegmentActivity.this.duration;
-                    SegmentActivity.this.check_preoair = false;
+                    SegmentActivity.this.check_prepare = false;
                     MediaSeek mediaSeek = new MediaSeek("name-", 0.0d, 100.0d, SegmentActivity.this.floor1, SegmentActivity.this.ceiling1);
                     SegmentActivity.this.seekbar_container = SegmentActivity.this.findViewById(R.id.linearbottem);
                     SegmentActivity.this.seekbar_container.addView(SegmentActivity.this.viewCreation(SegmentActivity.this, mediaSeek.getLv(), mediaSeek.getRv(), 0));
